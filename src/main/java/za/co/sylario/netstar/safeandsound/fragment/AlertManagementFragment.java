@@ -276,7 +276,7 @@ public class AlertManagementFragment extends Fragment implements IAlertManagemen
                         if (currentAlert.getEditorMetadata().equals(group) &&
                                 currentAlert.getName().equals(child)) {
                             mAlertManagementPresenter.DeleteAlertNotification(
-                                    SettingsConfiguration.getApiToken(), currentAlert.getId()
+                                    SettingsConfiguration.getApiToken(), currentAlert.getId().longValue()
                             );
                             break;
                         }
@@ -287,7 +287,7 @@ public class AlertManagementFragment extends Fragment implements IAlertManagemen
                                 "Geo Zone".equals(group) &&
                                 currentAlert.getName().equals(child)) {
                             mAlertManagementPresenter.DeleteAlertNotification(
-                                    SettingsConfiguration.getApiToken(), currentAlert.getId()
+                                    SettingsConfiguration.getApiToken(), currentAlert.getId().longValue()
                             );
                             break;
                         }

@@ -237,8 +237,8 @@ public class BehaviourAnalysisFragment extends Fragment implements OnChartValueS
         leftAxis.setAxisMaxValue((maxScore + 1) < 100 ? maxScore + 1 : 100); // set some padding to the top
         leftAxis.setAxisMinValue(((minScore - 1) > 0 ? minScore - 1 : 0)); // set some padding to the bottom
 
-        LineDataSet lineSet2 = configureBaseLine(valuesGreen, getActivity().getString(R.string.goal) + " (" + DriverScoreUtility.formatDriverScore(goalScore) + " %)", ContextCompat.getColor(getActivity().getApplicationContext(), R.color.behaviour_goal_line_color));
-        LineDataSet lineSet3 = configureBaseLine(valuesRed, getActivity().getString(R.string.rating) + " (" + DriverScoreUtility.formatDriverScore(averageScore) + " %)", ContextCompat.getColor(getActivity().getApplicationContext(), R.color.behaviour_average_line_color));
+        LineDataSet lineSet2 = configureBaseLine(valuesGreen, getActivity().getString(R.string.goal) + " (" + DriverScoreUtility.formatDriverScore((double) goalScore) + " %)", ContextCompat.getColor(getActivity().getApplicationContext(), R.color.behaviour_goal_line_color));
+        LineDataSet lineSet3 = configureBaseLine(valuesRed, getActivity().getString(R.string.rating) + " (" + DriverScoreUtility.formatDriverScore((double) averageScore) + " %)", ContextCompat.getColor(getActivity().getApplicationContext(), R.color.behaviour_average_line_color));
 
         // create a data object with the datasets
         LineData data;

@@ -55,7 +55,7 @@ public class FragmentHelper {
      * Looks up by fully qualified class name, which is the tag navigateToFragment assigns. It
      * returns null if no fragment with that tag is registered.
      */
-    public Fragment getFragment(Class<? extends Fragment> fragmentClass) {
+    public <T extends Fragment> T getFragment(Class<T> fragmentClass) {
 
         Fragment returnFragment = null;
         String fragmentName = fragmentClass.getName();
@@ -65,7 +65,7 @@ public class FragmentHelper {
             if (showLogMessages) Log.d(TAG, "Got Fragment: " + fragmentName);
             returnFragment = fragmentManager.findFragmentByTag(fragmentName);
         }
-        return returnFragment;
+        return (T) returnFragment;
     }
 
     public void navigateToFragment (Fragment fragment) {

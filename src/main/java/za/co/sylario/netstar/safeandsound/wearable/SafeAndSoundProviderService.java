@@ -356,7 +356,7 @@ public class SafeAndSoundProviderService extends SAAgent implements IWearable {
         for (int i = 0; i < vehicleMap.size(); i++) {
             Vehicle v = vehicleMap.get(i);
             String name = v.getRegistration();
-            if (subscriber.getVehicleLabel().equals(R.string.name)) {
+            if (subscriber.getVehicleLabel().equals(getString(R.string.name))) {
                 if (!v.getVehicleName().isEmpty()) {
                     name = v.getVehicleName();
                 }

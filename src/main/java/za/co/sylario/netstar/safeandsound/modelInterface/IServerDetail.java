@@ -1,0 +1,8 @@
+package za.co.sylario.netstar.safeandsound.modelInterface;
+
+public interface IServerDetail {
+
+    void setBaseUrl(String baseUrl);
+    String getBaseUrl();
+
+}

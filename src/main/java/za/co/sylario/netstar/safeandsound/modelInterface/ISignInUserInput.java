@@ -1,0 +1,8 @@
+package za.co.sylario.netstar.safeandsound.modelInterface;
+
+public interface ISignInUserInput {
+
+    String getUsername();
+    String getPassword();
+
+}

@@ -1,0 +1,7 @@
+package za.co.sylario.netstar.safeandsound.presenterInterface;
+
+public interface IJobInformationPresenter {
+
+    void SetWorkItemStatus(String token, int workItemId, String status);
+
+}

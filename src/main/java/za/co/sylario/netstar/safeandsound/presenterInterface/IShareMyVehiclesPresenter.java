@@ -1,0 +1,8 @@
+package za.co.sylario.netstar.safeandsound.presenterInterface;
+
+public interface IShareMyVehiclesPresenter {
+
+    void DeleteVehicleSharedAccess(long id);
+    void RetrieveMySharedVehicles();
+
+}

@@ -1,0 +1,7 @@
+package za.co.sylario.netstar.safeandsound.presenterInterface;
+
+public interface ITermsAndConditionsPresenter {
+
+    void RetrieveTermsAndConditions();
+
+}

@@ -1,0 +1,8 @@
+package za.co.sylario.netstar.safeandsound.presenterInterface;
+
+public interface IWorkItemPresenter {
+
+    void RetrieveWorkItem(String token);
+    void GetWorkItemStatusList(String token);
+
+}

@@ -1,0 +1,10 @@
+package za.co.sylario.netstar.safeandsound.webRequest;
+
+import za.co.sylario.netstar.safeandsound.common.TelematicApi;
+
+public class SendAccountDetailsSMS extends BaseWebRequest {
+    @Override
+    public String getEndpoint() {
+        return TelematicApi.EndPoints.SEND_ACCOUNT_DETAILS_SMS;
+    }
+}

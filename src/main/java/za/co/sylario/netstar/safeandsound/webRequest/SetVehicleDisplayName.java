@@ -1,0 +1,10 @@
+package za.co.sylario.netstar.safeandsound.webRequest;
+
+import za.co.sylario.netstar.safeandsound.common.TelematicApi;
+
+public class SetVehicleDisplayName extends BaseWebRequest {
+    @Override
+    public String getEndpoint() {
+        return TelematicApi.EndPoints.SET_VEHICLE_DISPLAY_NAME;
+    }
+}

@@ -1,0 +1,88 @@
+package za.co.sylario.netstar.safeandsound;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Callable;
+
+import telematicserver.TelematicServer;
+import za.co.sylario.netstar.safeandsound.common.SettingsConfiguration;
+import za.co.sylario.netstar.safeandsound.view.SignInActivity;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the server stand-in for each test and points the app's server setting at it, the way
+ * the start command does; waits for replies by running the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected TelematicServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = TelematicServer.start(0);
+        pointAppAt(server);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    public static void pointAppAt(TelematicServer server) {
+        SettingsConfiguration.getServerDetail().setBaseUrl(server.getBaseUrl());
+        SettingsConfiguration.getServerDetail().setImageBaseUrl(server.getImageBaseUrl());
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call())) return;
+            if (System.currentTimeMillis() > end) fail("condition not met in time");
+            Thread.sleep(20);
+        }
+    }
+
+    /** Launches the app as the launcher intent does. */
+    public static ActivityController<SignInActivity> launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.setClassName("za.co.sylario.netstar.safeandsound", SignInActivity.class.getName());
+        return Robolectric.buildActivity(SignInActivity.class, intent).setup();
+    }
+
+    /** The texts a person sees on the screen, one per line. */
+    public static String screenText(Activity activity) {
+        StringBuilder text = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            CharSequence shown = textView.getText().length() > 0 ? textView.getText() : textView.getHint();
+            if (shown != null && shown.length() > 0) text.append(shown).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+}

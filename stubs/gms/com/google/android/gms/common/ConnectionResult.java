@@ -1,0 +1,22 @@
+// Stand-in for Google Play services' ConnectionResult: the outcome code of a client connection.
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+
+    public static final int SUCCESS = 0;
+    public static final int SERVICE_MISSING = 1;
+
+    private int mErrorCode;
+
+    public ConnectionResult(int errorCode) {
+        mErrorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return mErrorCode;
+    }
+
+    public boolean isSuccess() {
+        return mErrorCode == SUCCESS;
+    }
+}
