@@ -1,10 +1,10 @@
 package za.co.sylario.netstar.safeandsound;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -65,10 +65,26 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(SignInActivity.class, intent).setup();
     }
 
+    /**
+     * Signs in with the seeded login through the sign-in screen and opens the main screen it
+     * starts, once its vehicles are listed.
+     */
+    public static MainActivity signIn() throws Exception {
+        SignInActivity signIn = launch().get();
+        ((EditText) signIn.findViewById(R.id.UsernameEditText)).setText("demo");
+        ((EditText) signIn.findViewById(R.id.PasswordEditText)).setText("demo123");
+        signIn.findViewById(R.id.SignInButton).performClick();
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(signIn).getNextStartedActivity()) != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started[0]).setup().get();
+        waitFor(() -> main.GetActiveVehicleMap() != null && main.GetActiveVehicleMap().size() > 0);
+        return main;
+    }
+
     /** The texts a person sees on the screen, one per line. */
-    public static String screenText(Activity activity) {
+    public static String screenText(View root) {
         StringBuilder text = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), text);
+        collect(root, text);
         return text.toString();
     }
 

@@ -1,12 +1,14 @@
 package za.co.sylario.netstar.safeandsound;
 
-import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import telematicserver.TelematicServer;
 import za.co.sylario.netstar.safeandsound.view.SignInActivity;
@@ -26,15 +28,25 @@ public class StartApp {
             SignInActivity signIn = AppTestBase.launch().get();
             AppTestBase.waitFor(() -> true);
             System.out.println("== " + signIn.getClass().getSimpleName() + " (server stand-in at " + server.getBaseUrl() + ")");
-            System.out.print(AppTestBase.screenText(signIn));
+            System.out.print(AppTestBase.screenText(signIn.getWindow().getDecorView()));
 
             String username = System.getProperty("username");
             if (username == null) return;
             ((EditText) signIn.findViewById(R.id.UsernameEditText)).setText(username);
             ((EditText) signIn.findViewById(R.id.PasswordEditText)).setText(System.getProperty("password", ""));
             signIn.findViewById(R.id.SignInButton).performClick();
-            AppTestBase.waitFor(() -> Shadows.shadowOf(signIn).getNextStartedActivity() != null || signIn.isFinishing());
-            System.out.println("== after sign-in");
+            Intent[] started = new Intent[1];
+            try {
+                AppTestBase.waitFor(() -> (started[0] = Shadows.shadowOf(signIn).getNextStartedActivity()) != null);
+            } catch (AssertionError notStarted) {
+                System.out.println("== sign-in refused");
+                System.out.print(AppTestBase.screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+                return;
+            }
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, started[0]).setup().get();
+            AppTestBase.waitFor(() -> main.GetActiveVehicleMap() != null && main.GetActiveVehicleMap().size() > 0);
+            System.out.println("== " + main.getClass().getSimpleName());
+            System.out.print(AppTestBase.screenText(main.getWindow().getDecorView()));
         } finally {
             server.stop();
         }
