@@ -979,7 +979,8 @@ public class TelematicServer {
     /**
      * Scores are worked out from the weekly category scores: a week's score is the weighted sum of
      * its categories, the overall categories are the averages over the weeks covered (lastNoOfDay
-     * days, 0 for all) and the overall score is their weighted sum.
+     * days, 0 for all) and the overall score is their weighted sum. A week's categories go out
+     * under "Category", the key the app reads for periods.
      */
     private JsonObject driverScore(long vehicleId, int lastNoOfDay) {
         vehicle(vehicleId);
@@ -1001,7 +1002,7 @@ public class TelematicServer {
             JsonObject period = new JsonObject();
             period.add("Name", week.get("Name"));
             period.addProperty("Score", weighted(values, weights));
-            period.add("Categories", categories(names, weights, values));
+            period.add("Category", categories(names, weights, values));
             periods.add(period);
         }
         JsonObject score = new JsonObject();

@@ -635,18 +635,15 @@ public class UserAdminFragment extends Fragment implements IUserAdminFragment, D
 
     @Override
     public void SetTimeZoneSuccessful() {
-        // Follow-up work runs only when the presenter's queue is empty, so only the last
-        // outstanding request triggers it. If units are still pending from the combined update,
-        // they are sent now and their own success handler does the refresh. Otherwise the
-        // subscriber and vehicle locations are reloaded.
-        if(mUserAdminPresenter.getQueueSize() <= 0) {
-            if (mMeasurementSystemChanged) {
-                mMeasurementSystemChanged = false;
-                setMeasurementSystem(mUnitSettingSpinner.getSelectedItem().toString());
-            } else {
-                getSubscriberInfo();
-                MainActivity.getMainPresenter().GetAllVehicleLocations(false);
-            }
+        // If units are still pending from the combined update, they are sent now, whatever else
+        // is outstanding, and their own success handler does the refresh. Otherwise the
+        // subscriber and vehicle locations are reloaded once the presenter's queue is empty.
+        if (mMeasurementSystemChanged) {
+            mMeasurementSystemChanged = false;
+            setMeasurementSystem(mUnitSettingSpinner.getSelectedItem().toString());
+        } else if(mUserAdminPresenter.getQueueSize() <= 0) {
+            getSubscriberInfo();
+            MainActivity.getMainPresenter().GetAllVehicleLocations(false);
         }
     }
 

@@ -858,6 +858,9 @@ public class ZoneMapActivity extends BaseActivity implements IZoneMapView {
                     break;
 
                 default:
+                    // drawGeoZoneOnMap loads every other shape into mPolygonPositions, which the
+                    // polygon case of submitZoneInfo saves.
+                    ZONE_CURRENT_SHAPE = "polygon";
                     mEditingEnabled = false;
                     break;
             }
