@@ -67,7 +67,7 @@ public abstract class AppTestBase {
 
     /**
      * Signs in with the seeded login through the sign-in screen and opens the main screen it
-     * starts, once its vehicles are listed.
+     * starts, once its vehicles are listed with their locations.
      */
     public static MainActivity signIn() throws Exception {
         SignInActivity signIn = launch().get();
@@ -77,7 +77,8 @@ public abstract class AppTestBase {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(signIn).getNextStartedActivity()) != null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, started[0]).setup().get();
-        waitFor(() -> main.GetActiveVehicleMap() != null && main.GetActiveVehicleMap().size() > 0);
+        waitFor(() -> main.GetActiveVehicleMap() != null && main.GetActiveVehicleMap().size() > 0
+                && main.GetActiveVehicleMap().valueAt(0).getVehicleLocation() != null);
         return main;
     }
 
