@@ -116,10 +116,12 @@ public class AlertManagementTest extends AppTestBase {
         }
         Spinner newZones = add.findViewById(R.id.ZoneListSpinner);
         Spinner newZoneTypes = add.findViewById(R.id.ZoneDescriptionSpinner);
-        waitFor(() -> newZones.getCount() == 1 && newZones.isEnabled() && "Zone List".equals(screenText(newZones).trim()));
-        touch(newZones);
-        touch(newZoneTypes);
-        waitFor(() -> newZones.getCount() == 2);
+        // The lists are swapped in by the first touch after the zones arrive.
+        waitFor(() -> {
+            touch(newZones);
+            touch(newZoneTypes);
+            return newZones.getCount() == 2;
+        });
         newZones.setSelection(1);
         for (int i = 0; i < newZoneTypes.getCount(); i++) {
             if ("Ignition Off".equals(newZoneTypes.getItemAtPosition(i))) newZoneTypes.setSelection(i);
