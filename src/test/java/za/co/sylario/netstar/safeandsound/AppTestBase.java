@@ -7,17 +7,23 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import telematicserver.TelematicServer;
 import za.co.sylario.netstar.safeandsound.common.SettingsConfiguration;
+import za.co.sylario.netstar.safeandsound.infrastructure.SafeAndSoundRequestQueue;
 import za.co.sylario.netstar.safeandsound.view.SignInActivity;
 
 import static org.junit.Assert.fail;
@@ -37,9 +43,27 @@ public abstract class AppTestBase {
         pointAppAt(server);
     }
 
+    /** Lets the replies still on their way land in this test rather than in the next one's set-up. */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        Set<?> pending = pendingRequests();
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            synchronized (pending) {
+                if (pending.isEmpty()) break;
+            }
+            Thread.sleep(20);
+        }
         server.stop();
+    }
+
+    /** The requests Volley has taken and not yet finished. */
+    public static Set<?> pendingRequests() throws Exception {
+        RequestQueue queue = SafeAndSoundRequestQueue.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+        Field field = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        field.setAccessible(true);
+        return (Set<?>) field.get(queue);
     }
 
     public static void pointAppAt(TelematicServer server) {

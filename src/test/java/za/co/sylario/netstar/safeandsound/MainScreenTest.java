@@ -12,7 +12,6 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.ImageButton;
 
-import com.android.volley.RequestQueue;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -37,7 +35,6 @@ import java.util.List;
 import java.util.Set;
 
 import za.co.sylario.netstar.safeandsound.fragment.MapBoxMapFragment;
-import za.co.sylario.netstar.safeandsound.infrastructure.SafeAndSoundRequestQueue;
 import za.co.sylario.netstar.safeandsound.model.ConfigurationSettings;
 
 import static org.junit.Assert.assertEquals;
@@ -242,13 +239,6 @@ public class MainScreenTest extends AppTestBase {
                 return mEarlierRequests.containsAll(pending);
             }
         });
-    }
-
-    private static Set<?> pendingRequests() throws Exception {
-        RequestQueue queue = SafeAndSoundRequestQueue.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
-        Field field = RequestQueue.class.getDeclaredField("mCurrentRequests");
-        field.setAccessible(true);
-        return (Set<?>) field.get(queue);
     }
 
     private static MapboxMap map(MainActivity main) {
