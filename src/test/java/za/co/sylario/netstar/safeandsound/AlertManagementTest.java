@@ -116,12 +116,10 @@ public class AlertManagementTest extends AppTestBase {
         }
         Spinner newZones = add.findViewById(R.id.ZoneListSpinner);
         Spinner newZoneTypes = add.findViewById(R.id.ZoneDescriptionSpinner);
-        // The lists are swapped in by the first touch after the zones arrive.
-        waitFor(() -> {
-            touch(newZones);
-            touch(newZoneTypes);
-            return newZones.getCount() == 2;
-        });
+        waitForReplies();
+        touch(newZones);
+        touch(newZoneTypes);
+        waitFor(() -> newZones.getCount() == 2);
         newZones.setSelection(1);
         for (int i = 0; i < newZoneTypes.getCount(); i++) {
             if ("Ignition Off".equals(newZoneTypes.getItemAtPosition(i))) newZoneTypes.setSelection(i);

@@ -46,20 +46,25 @@ public abstract class AppTestBase {
     /** Lets the replies still on their way land in this test rather than in the next one's set-up. */
     @After
     public void stopServer() throws Exception {
-        Set<?> pending = pendingRequests();
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            synchronized (pending) {
-                if (pending.isEmpty()) break;
-            }
-            Thread.sleep(20);
+        try {
+            waitForReplies();
+        } finally {
+            server.stop();
         }
-        server.stop();
+    }
+
+    /** Runs the main looper until every request sent so far has been answered. */
+    public static void waitForReplies() throws Exception {
+        Set<?> pending = pendingRequests();
+        waitFor(() -> {
+            synchronized (pending) {
+                return pending.isEmpty();
+            }
+        });
     }
 
     /** The requests Volley has taken and not yet finished. */
-    public static Set<?> pendingRequests() throws Exception {
+    private static Set<?> pendingRequests() throws Exception {
         RequestQueue queue = SafeAndSoundRequestQueue.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
         Field field = RequestQueue.class.getDeclaredField("mCurrentRequests");
         field.setAccessible(true);

@@ -23,16 +23,13 @@ import com.mapbox.mapboxsdk.style.layers.Layer;
 import com.mapbox.mapboxsdk.style.layers.RasterLayer;
 import com.mapbox.mapboxsdk.style.sources.RasterSource;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import za.co.sylario.netstar.safeandsound.fragment.MapBoxMapFragment;
 import za.co.sylario.netstar.safeandsound.model.ConfigurationSettings;
@@ -47,14 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
  * trip panel, the trip type toggle, the map menu and arming.
  */
 public class MainScreenTest extends AppTestBase {
-
-    /** Requests an earlier test left unanswered; their replies went with that test's looper. */
-    private Set<Object> mEarlierRequests;
-
-    @Before
-    public void noteEarlierRequests() throws Exception {
-        mEarlierRequests = new HashSet<>(pendingRequests());
-    }
 
     @Test
     public void vehiclesAreListedDrawnRefreshedAndFitByAll() throws Exception {
@@ -80,7 +69,7 @@ public class MainScreenTest extends AppTestBase {
         LatLng latest = familyCar.getPosition();
         familyCar.setPosition(new LatLng(0, 0));
         main.findViewById(R.id.btnRefresh).performClick();
-        settle();
+        waitForReplies();
         assertEquals(latest, familyCar.getPosition());
 
         main.getVehicleButtons().get(101L).performClick();
@@ -106,7 +95,7 @@ public class MainScreenTest extends AppTestBase {
         }
 
         main.getVehicleButtons().get(101L).performClick();
-        settle();
+        waitForReplies();
         assertEquals(main.getString(R.string.disarmed), main.getArmingTextView().getText().toString());
         assertEquals(View.VISIBLE, main.getInfoContainer().getVisibility());
         JsonArray start = points(latestTrip(101)).get(0).getAsJsonArray();
@@ -119,7 +108,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(R.drawable.map_sharelocation, icon(main.getShareLocationButton()));
 
         main.getVehicleButtons().get(103L).performClick();
-        settle();
+        waitForReplies();
         assertEquals(View.VISIBLE, main.getInfoContainer().getVisibility());
         assertEquals(main.getString(R.string.not_enabled), main.getArmingTextView().getText().toString());
         assertEquals(View.GONE, main.getTripSearchLayout().getVisibility());
@@ -133,10 +122,10 @@ public class MainScreenTest extends AppTestBase {
     public void lastTripPanelDrawsTheRouteAndItsAlerts() throws Exception {
         MainActivity main = signIn();
         main.getVehicleButtons().get(101L).performClick();
-        settle();
+        waitForReplies();
 
         main.getInfoContainer().performClick();
-        settle();
+        waitForReplies();
         assertEquals(1, map(main).getPolylines().size());
         List<LatLng> route = new ArrayList<>();
         for (JsonElement point : points(latestTrip(101))) {
@@ -150,12 +139,12 @@ public class MainScreenTest extends AppTestBase {
     public void tripTypeToggleMarksTheLastTripBusiness() throws Exception {
         MainActivity main = signIn();
         main.getVehicleButtons().get(101L).performClick();
-        settle();
+        waitForReplies();
         assertEquals(R.drawable.trip_private, icon(main.getInfoContainerTypeButton()));
 
         main.getInfoContainerTypeButton().performClick();
         pressContinue();
-        settle();
+        waitForReplies();
         assertTrue(latestTrip(101).get("IsBusiness").getAsBoolean());
         assertEquals(R.drawable.trip_business, icon(main.getInfoContainerTypeButton()));
     }
@@ -164,7 +153,7 @@ public class MainScreenTest extends AppTestBase {
     public void tripTypeUpdateFailureOffersRetry() throws Exception {
         MainActivity main = signIn();
         main.getVehicleButtons().get(101L).performClick();
-        settle();
+        waitForReplies();
         server.stop();
 
         main.getInfoContainerTypeButton().performClick();
@@ -212,33 +201,19 @@ public class MainScreenTest extends AppTestBase {
     public void armButtonArmsTheVehicle() throws Exception {
         MainActivity main = signIn();
         main.getVehicleButtons().get(101L).performClick();
-        settle();
+        waitForReplies();
         assertEquals(main.getString(R.string.disarmed), main.getArmingTextView().getText().toString());
 
         main.getArmDisarmButton().performClick();
         assertTrue(dialogText().contains(main.getString(R.string.title_confirm_arm_vehicle)));
         pressContinue();
-        settle();
+        waitForReplies();
         assertEquals("Armed", server.armStatus(101));
         assertEquals(main.getString(R.string.waiting_to_arm), main.getArmingTextView().getText().toString());
 
         main.findViewById(R.id.btnRefresh).performClick();
-        settle();
+        waitForReplies();
         assertEquals(main.getString(R.string.armed), main.getArmingTextView().getText().toString());
-    }
-
-    /**
-     * Runs the main looper until every request this test sent has been answered, so that replies
-     * still on their way (a vehicle click asks for its latest trip and arm state more than once)
-     * cannot land after the step that follows.
-     */
-    private void settle() throws Exception {
-        Set<?> pending = pendingRequests();
-        waitFor(() -> {
-            synchronized (pending) {
-                return mEarlierRequests.containsAll(pending);
-            }
-        });
     }
 
     private static MapboxMap map(MainActivity main) {
