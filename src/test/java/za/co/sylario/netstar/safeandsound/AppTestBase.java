@@ -1,5 +1,6 @@
 package za.co.sylario.netstar.safeandsound;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Set;
@@ -130,5 +133,25 @@ public abstract class AppTestBase {
                 collect(((ViewGroup) view).getChildAt(i), text);
             }
         }
+    }
+
+    /** The texts of the dialog on top, or "" when none is showing. */
+    public static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? screenText(dialog.getWindow().getDecorView()) : "";
+    }
+
+    /** Opens the date picker from the field, picks the day (month from 0) and confirms it. */
+    public static void pickDate(MainActivity main, View field, int year, int month, int day) throws Exception {
+        field.performClick();
+        waitFor(() -> picker(main) != null && picker(main).getView() != null);
+        DatePickerDialog picker = picker(main);
+        picker.onDayOfMonthSelected(year, month, day);
+        picker.getView().findViewById(com.wdullaer.materialdatetimepicker.R.id.ok).performClick();
+        waitFor(() -> picker(main) == null);
+    }
+
+    private static DatePickerDialog picker(MainActivity main) {
+        return (DatePickerDialog) main.getFragmentManager().findFragmentByTag("DATE_PICKER");
     }
 }

@@ -1,7 +1,6 @@
 package za.co.sylario.netstar.safeandsound;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -241,11 +240,6 @@ public class MainScreenTest extends AppTestBase {
 
     private static int icon(ImageButton button) {
         return shadowOf(button.getDrawable()).getCreatedFromResId();
-    }
-
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? screenText(dialog.getWindow().getDecorView()) : "";
     }
 
     private static void pressContinue() {

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import com.mapbox.mapboxsdk.annotations.Marker;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -115,27 +114,10 @@ public class SearchTest extends AppTestBase {
     }
 
     /** Opens the date picker from the field, picks the day (month from 0) and confirms it. */
-    private static void pickDate(MainActivity main, View field, int year, int month, int day) throws Exception {
-        field.performClick();
-        waitFor(() -> picker(main) != null && picker(main).getView() != null);
-        DatePickerDialog picker = picker(main);
-        picker.onDayOfMonthSelected(year, month, day);
-        picker.getView().findViewById(com.wdullaer.materialdatetimepicker.R.id.ok).performClick();
-        waitFor(() -> picker(main) == null);
-    }
-
-    private static DatePickerDialog picker(MainActivity main) {
-        return (DatePickerDialog) main.getFragmentManager().findFragmentByTag("DATE_PICKER");
-    }
 
     private static void proceed() throws Exception {
         waitFor(() -> dialogText().contains("Do you want to proceed?"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? screenText(dialog.getWindow().getDecorView()) : "";
     }
 
     private static String rows(ListView list) {

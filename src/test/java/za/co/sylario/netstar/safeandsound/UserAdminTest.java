@@ -47,10 +47,8 @@ public class UserAdminTest extends AppTestBase {
         update.performClick();
         waitFor(() -> subscriber().get("VehicleDisplayName").getAsString().equals("Registration"));
 
-        // The picker's own view needs the library's font assets, which the test resources lack,
-        // so the date it would hand back is given to the screen directly.
         int year = Calendar.getInstance().get(Calendar.YEAR) + 2;
-        ((UserAdminFragment) container(main)).onDateSet(null, year, Calendar.MARCH, 15);
+        pickDate(main, screen.findViewById(R.id.LicenseRenewalEditText), year, Calendar.MARCH, 15);
         update.performClick();
         waitFor(() -> subscriber().get("DriversLicenceRenewalDate").getAsString().equals(year + "-03-15T00:00:00.0000000"));
 

@@ -1,6 +1,5 @@
 package za.co.sylario.netstar.safeandsound;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -9,7 +8,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -96,21 +94,4 @@ public class VehicleAdminTest extends AppTestBase {
     }
 
     /** Opens the date picker from the field, picks the day (month from 0) and confirms it. */
-    private static void pickDate(MainActivity main, View field, int year, int month, int day) throws Exception {
-        field.performClick();
-        waitFor(() -> picker(main) != null && picker(main).getView() != null);
-        DatePickerDialog picker = picker(main);
-        picker.onDayOfMonthSelected(year, month, day);
-        picker.getView().findViewById(com.wdullaer.materialdatetimepicker.R.id.ok).performClick();
-        waitFor(() -> picker(main) == null);
-    }
-
-    private static DatePickerDialog picker(MainActivity main) {
-        return (DatePickerDialog) main.getFragmentManager().findFragmentByTag("DATE_PICKER");
-    }
-
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? screenText(dialog.getWindow().getDecorView()) : "";
-    }
 }
