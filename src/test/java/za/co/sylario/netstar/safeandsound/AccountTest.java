@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import telematicserver.TelematicServer;
-import za.co.sylario.netstar.safeandsound.model.DrawerItem;
 import za.co.sylario.netstar.safeandsound.view.ChangePasswordActivity;
 import za.co.sylario.netstar.safeandsound.view.CreateNewAccountActivity;
 import za.co.sylario.netstar.safeandsound.view.RequestOtpActivity;
@@ -168,21 +167,10 @@ public class AccountTest extends AppTestBase {
     }
 
     private static ChangePasswordActivity openChangePassword(MainActivity main) throws Exception {
-        clickDrawerItem(main, main.getString(R.string.user_admin));
+        openDrawerItem(main, main.getString(R.string.user_admin));
         waitFor(() -> main.findViewById(R.id.ChangePasswordButton) != null);
         main.findViewById(R.id.ChangePasswordButton).performClick();
         return Robolectric.buildActivity(ChangePasswordActivity.class, nextStarted(main, ChangePasswordActivity.class)).setup().get();
-    }
-
-    private static void clickDrawerItem(MainActivity main, String name) {
-        for (int i = 0; i < main.getLeftDrawerListView().getAdapter().getCount(); i++) {
-            Object item = main.getLeftDrawerListView().getAdapter().getItem(i);
-            if (item instanceof DrawerItem && ((DrawerItem) item).getName().equals(name)) {
-                shadowOf(main.getLeftDrawerListView()).performItemClick(i);
-                return;
-            }
-        }
-        throw new AssertionError("no drawer item " + name);
     }
 
     /** Waits for the activity to start one of the given class, passing over other intents (permission requests). */

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
@@ -27,6 +28,7 @@ import java.util.concurrent.Callable;
 import telematicserver.TelematicServer;
 import za.co.sylario.netstar.safeandsound.common.SettingsConfiguration;
 import za.co.sylario.netstar.safeandsound.infrastructure.SafeAndSoundRequestQueue;
+import za.co.sylario.netstar.safeandsound.model.DrawerItem;
 import za.co.sylario.netstar.safeandsound.view.SignInActivity;
 
 import static org.junit.Assert.fail;
@@ -112,6 +114,20 @@ public abstract class AppTestBase {
         waitFor(() -> main.GetActiveVehicleMap() != null && main.GetActiveVehicleMap().size() > 0
                 && main.GetActiveVehicleMap().valueAt(0).getVehicleLocation() != null);
         return main;
+    }
+
+    /** Taps the drawer entry with the given label, as a user does; row 0 is the drawer header. */
+    public static void openDrawerItem(MainActivity main, String name) {
+        ListView drawer = main.getLeftDrawerListView();
+        DrawerItem[] items = main.getLeftDrawerItems();
+        for (int i = 0; i < items.length; i++) {
+            if (items[i].getName().equals(name)) {
+                View row = drawer.getAdapter().getView(i + 1, null, drawer);
+                drawer.performItemClick(row, i + 1, drawer.getAdapter().getItemId(i + 1));
+                return;
+            }
+        }
+        throw new AssertionError("no drawer item " + name);
     }
 
     /** The texts a person sees on the screen, one per line. */

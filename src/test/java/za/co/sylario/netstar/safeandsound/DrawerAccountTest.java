@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import za.co.sylario.netstar.safeandsound.common.SettingsConfiguration;
-import za.co.sylario.netstar.safeandsound.model.DrawerItem;
 import za.co.sylario.netstar.safeandsound.view.SignInActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -24,13 +23,7 @@ public class DrawerAccountTest extends AppTestBase {
     public void logoutReturnsToSignInAndTheNextLaunchDoesNotSignIn() throws Exception {
         SettingsConfiguration.setIsRememberMe(true);
         MainActivity main = signIn();
-        ListView drawer = main.getLeftDrawerListView();
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            Object item = drawer.getAdapter().getItem(i);
-            if (item instanceof DrawerItem && ((DrawerItem) item).getName().equals(main.getString(R.string.logout))) {
-                shadowOf(drawer).performItemClick(i);
-            }
-        }
+        openDrawerItem(main, main.getString(R.string.logout));
         assertTrue(main.isFinishing());
         Intent toSignIn = nextStarted(main, SignInActivity.class);
 

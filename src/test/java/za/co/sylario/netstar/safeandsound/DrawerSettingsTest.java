@@ -6,7 +6,6 @@ import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import telematicserver.TelematicServer;
-import za.co.sylario.netstar.safeandsound.model.DrawerItem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,15 +63,7 @@ public class DrawerSettingsTest extends AppTestBase {
 
     /** Taps the drawer entry with the given label and returns the screen it shows. */
     static View open(MainActivity main, int label) throws Exception {
-        ListView list = main.getLeftDrawerListView();
-        DrawerItem[] items = main.getLeftDrawerItems();
-        int position = -1;
-        for (int i = 0; i < items.length; i++) {
-            if (items[i].getName().equals(main.getString(label))) position = i + 1;
-        }
-        assertTrue("drawer has " + main.getString(label), position > 0);
-        View row = list.getAdapter().getView(position, null, list);
-        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        openDrawerItem(main, main.getString(label));
         waitFor(() -> true);
         Fragment fragment = main.getFragmentManager().findFragmentById(R.id.container);
         return fragment.getView();

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
@@ -17,7 +16,6 @@ import org.robolectric.Robolectric;
 import java.util.Calendar;
 
 import za.co.sylario.netstar.safeandsound.fragment.UserAdminFragment;
-import za.co.sylario.netstar.safeandsound.model.DrawerItem;
 import za.co.sylario.netstar.safeandsound.view.VehicleFilterActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -122,18 +120,5 @@ public class UserAdminTest extends AppTestBase {
 
     static Fragment container(MainActivity main) {
         return main.getFragmentManager().findFragmentById(R.id.container);
-    }
-
-    static void openDrawerItem(MainActivity main, String name) {
-        DrawerItem[] items = main.getLeftDrawerItems();
-        for (int i = 0; i < items.length; i++) {
-            if (items[i].getName().equals(name)) {
-                ListView list = main.getLeftDrawerListView();
-                // Row 0 is the drawer header.
-                list.performItemClick(null, i + 1, i + 1);
-                return;
-            }
-        }
-        throw new AssertionError("No drawer item " + name);
     }
 }

@@ -29,7 +29,7 @@ public class WorkItemTest extends AppTestBase {
     @Test
     public void jobIsListedByStatusUpdatedAndNavigatedTo() throws Exception {
         MainActivity main = signIn();
-        UserAdminTest.openDrawerItem(main, main.getString(R.string.work_items));
+        openDrawerItem(main, main.getString(R.string.work_items));
         waitFor(() -> UserAdminTest.container(main) instanceof WorkItemFragment);
         View screen = UserAdminTest.container(main).getView();
         ExpandableListView list = screen.findViewById(R.id.WorkItemListView);
@@ -70,7 +70,7 @@ public class WorkItemTest extends AppTestBase {
     @Test
     public void trafficItemOpensTheTrafficAppOrItsStorePage() throws Exception {
         MainActivity main = signIn();
-        UserAdminTest.openDrawerItem(main, "Traffic Info");
+        openDrawerItem(main, "Traffic Info");
         Intent started = nextStarted(main, Intent.ACTION_VIEW);
         assertEquals("market://details?id=com.example.trafficinfo", started.getData().toString());
 
@@ -83,7 +83,7 @@ public class WorkItemTest extends AppTestBase {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(main.getPackageManager()).addIntentFilterForActivity(home, launcher);
-        UserAdminTest.openDrawerItem(main, "Traffic Info");
+        openDrawerItem(main, "Traffic Info");
         assertEquals(home, nextStarted(main, Intent.ACTION_MAIN).getComponent());
     }
 

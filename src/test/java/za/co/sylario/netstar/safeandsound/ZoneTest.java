@@ -31,10 +31,7 @@ public class ZoneTest extends AppTestBase {
     @Test
     public void addEditAndDeleteZone() throws Exception {
         MainActivity main = signIn();
-        View alerts = DrawerSettingsTest.open(main, R.string.alert_management);
-        alerts.findViewById(R.id.ManageZonesButton).performClick();
-        ZoneManagementActivity zones = Robolectric.buildActivity(ZoneManagementActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        ZoneManagementActivity zones = openZones(main);
         RecyclerView list = zones.findViewById(R.id.ZoneManagementRecyclerView);
         waitFor(() -> row(list, "Home") != null && row(list, "Office") != null);
 
@@ -83,10 +80,7 @@ public class ZoneTest extends AppTestBase {
     @Test
     public void renamingADrawnPolygonZoneKeepsItsOutline() throws Exception {
         MainActivity main = signIn();
-        View alerts = DrawerSettingsTest.open(main, R.string.alert_management);
-        alerts.findViewById(R.id.ManageZonesButton).performClick();
-        ZoneManagementActivity zones = Robolectric.buildActivity(ZoneManagementActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        ZoneManagementActivity zones = openZones(main);
         RecyclerView list = zones.findViewById(R.id.ZoneManagementRecyclerView);
         waitFor(() -> row(list, "Home") != null);
 
@@ -126,5 +120,11 @@ public class ZoneTest extends AppTestBase {
             if (name.equals(zone.getAsJsonObject().get("Name").getAsString())) return zone.getAsJsonObject();
         }
         return null;
+    }
+
+    private static ZoneManagementActivity openZones(MainActivity main) throws Exception {
+        View alerts = DrawerSettingsTest.open(main, R.string.alert_management);
+        alerts.findViewById(R.id.ManageZonesButton).performClick();
+        return Robolectric.buildActivity(ZoneManagementActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 }
