@@ -168,11 +168,12 @@ public class MainActivity extends BaseActionActivity implements IMainView {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        // Menu items are stored before super.onCreate so that checkMenu works for anything run
-        // while the base class creates the screen. A missing "ConfigurationSettings" extra gives
-        // null, and the next line throws.
+        // Menu items and the external app are stored before super.onCreate so that checkMenu and
+        // the drawer's traffic entry work for anything run while the base class creates the
+        // screen. A missing "ConfigurationSettings" extra gives null, and the next line throws.
         ConfigurationSettings configurationSettings = (ConfigurationSettings) getIntent().getSerializableExtra("ConfigurationSettings");
         mMenuItems = configurationSettings.getMenuItems();
+        mExternalApp = configurationSettings.getExternalApp();
 
         super.onCreate(savedInstanceState);
         // setDecartaMapConfigs goes through getFragmentHelper(), so this needs the helpers created

@@ -8,11 +8,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 
 import com.google.android.gms.iid.InstanceID;
 import com.google.gson.JsonArray;
+import com.library.locationmodule.location.LocationBroadcastService;
 import com.mapbox.mapboxsdk.annotations.Marker;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.microsoft.windowsazure.notifications.NotificationsManager;
@@ -113,18 +115,38 @@ public class ServicesTest extends AppTestBase {
         fix.setLatitude(3.1579);
         fix.setLongitude(101.7116);
         fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).simulateLocation(fix);
         waitFor(() -> LocationService.getLocation() != null && LocationService.getLocation().getLatitude() == 3.1579);
 
         MapboxMap map = ((MapBoxMapFragment) container(main)).mMapboxMap;
         shadowOf(main).clickMenuItem(R.id.action_my_location);
-        waitFor(() -> myLocation(map) != null);
-        assertEquals(101.7116, myLocation(map).getPosition().getLongitude(), 1e-9);
+        waitFor(() -> myLocation(map, 3.1579) != null);
+        assertEquals(101.7116, myLocation(map, 3.1579).getPosition().getLongitude(), 1e-9);
+
+        // The location service that "My location" starts listens for passive fixes. After their
+        // first minute the fused updates stop, and fixes arrive only through that listener.
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(main).getNextStartedService()) != null
+                && started[0].getComponent().getClassName().equals(LocationService.class.getName()));
+        Robolectric.buildService(LocationService.class, started[0]).create();
+        for (LocationListener listener : shadowOf(locationManager).getLocationUpdateListeners()) {
+            locationManager.removeUpdates(listener);
+        }
+        Location later = new Location(LocationManager.GPS_PROVIDER);
+        later.setLatitude(3.1466);
+        later.setLongitude(101.7101);
+        later.setTime(System.currentTimeMillis() + 1000);
+        shadowOf(locationManager).simulateLocation(later);
+        // The repeating alarm starts the broadcast service, whose fix moves "My location".
+        Robolectric.buildService(LocationBroadcastService.class).create().startCommand(0, 1);
+        waitFor(() -> myLocation(map, 3.1466) != null);
+        assertEquals(101.7101, myLocation(map, 3.1466).getPosition().getLongitude(), 1e-9);
     }
 
-    private static Marker myLocation(MapboxMap map) {
+    private static Marker myLocation(MapboxMap map, double latitude) {
         for (Marker marker : map.getMarkers()) {
-            if (marker.getPosition().getLatitude() == 3.1579) return marker;
+            if (marker.getPosition().getLatitude() == latitude) return marker;
         }
         return null;
     }

@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+
 import za.co.sylario.netstar.safeandsound.fragment.WorkItemFragment;
 import za.co.sylario.netstar.safeandsound.view.JobInformationActivity;
 
@@ -69,8 +71,14 @@ public class WorkItemTest extends AppTestBase {
 
     @Test
     public void trafficItemOpensTheTrafficAppOrItsStorePage() throws Exception {
+        // The entry is named from this sign-in's configuration, even on the process's first one.
+        Field externalApp = MainActivity.class.getDeclaredField("mExternalApp");
+        externalApp.setAccessible(true);
+        externalApp.set(null, null);
+        String label = server.state().getAsJsonObject("ConfigurationSettings")
+                .getAsJsonObject("ExternalApp").get("AndroidPackageDescription").getAsString();
         MainActivity main = signIn();
-        openDrawerItem(main, "Traffic Info");
+        openDrawerItem(main, label);
         Intent started = nextStarted(main, Intent.ACTION_VIEW);
         assertEquals("market://details?id=com.example.trafficinfo", started.getData().toString());
 
@@ -83,7 +91,7 @@ public class WorkItemTest extends AppTestBase {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(main.getPackageManager()).addIntentFilterForActivity(home, launcher);
-        openDrawerItem(main, "Traffic Info");
+        openDrawerItem(main, label);
         assertEquals(home, nextStarted(main, Intent.ACTION_MAIN).getComponent());
     }
 
