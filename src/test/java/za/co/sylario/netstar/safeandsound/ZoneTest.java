@@ -69,7 +69,8 @@ public class ZoneTest extends AppTestBase {
         assertEquals(school.get("Id"), edited.get("Id"));
         assertNotEquals(school.get("Zone"), edited.get("Zone"));
 
-        // Delete.
+        // Delete, once the list reloaded after the edit has landed.
+        waitForReplies();
         waitFor(() -> row(list, "School") != null);
         row(list, "School").findViewById(R.id.DeleteZoneButton).performClick();
         AlertManagementTest.clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
