@@ -68,10 +68,8 @@ public class ServicesTest extends AppTestBase {
         backOff.setAccessible(true);
         backOff.setLong(null, 0);
         MainActivity main = signIn();
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(main).getNextStartedService()) != null
-                && started[0].getComponent().getClassName().equals(GcmRegistrationIntentService.class.getName()));
-        Robolectric.buildIntentService(GcmRegistrationIntentService.class, started[0]).handleIntent();
+        Robolectric.buildIntentService(GcmRegistrationIntentService.class,
+                nextStartedService(main, GcmRegistrationIntentService.class)).handleIntent();
 
         String registrationId = InstanceID.getInstance(main).getToken(main.getString(R.string.gcm_defaultSenderId), "GCM");
         waitFor(() -> server.state().getAsJsonArray("Devices").size() > 0);
@@ -126,10 +124,7 @@ public class ServicesTest extends AppTestBase {
 
         // The location service that "My location" starts listens for passive fixes. After their
         // first minute the fused updates stop, and fixes arrive only through that listener.
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(main).getNextStartedService()) != null
-                && started[0].getComponent().getClassName().equals(LocationService.class.getName()));
-        Robolectric.buildService(LocationService.class, started[0]).create();
+        Robolectric.buildService(LocationService.class, nextStartedService(main, LocationService.class)).create();
         for (LocationListener listener : shadowOf(locationManager).getLocationUpdateListeners()) {
             locationManager.removeUpdates(listener);
         }
@@ -142,6 +137,14 @@ public class ServicesTest extends AppTestBase {
         Robolectric.buildService(LocationBroadcastService.class).create().startCommand(0, 1);
         waitFor(() -> myLocation(map, 3.1466) != null);
         assertEquals(101.7101, myLocation(map, 3.1466).getPosition().getLongitude(), 1e-9);
+    }
+
+    /** Waits for the activity to start the service, passing over other started services. */
+    private static Intent nextStartedService(MainActivity main, Class<?> service) throws Exception {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(main).getNextStartedService()) != null
+                && started[0].getComponent().getClassName().equals(service.getName()));
+        return started[0];
     }
 
     private static Marker myLocation(MapboxMap map, double latitude) {
