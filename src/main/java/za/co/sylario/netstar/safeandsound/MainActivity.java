@@ -1278,9 +1278,9 @@ public class MainActivity extends BaseActionActivity implements IMainView {
     private void InfoContainerClick() {
 
         final MapBoxMapFragment mapBoxMapFragment = getFragmentHelper().getMapBoxMapFragment();
-        getFragmentHelper().getMapBoxMapFragment().isLatestTrip = true;
-        boolean islastTripActive = getFragmentHelper().getMapBoxMapFragment().islastTripActive;
         if (mapBoxMapFragment != null) {
+            mapBoxMapFragment.isLatestTrip = true;
+            boolean islastTripActive = mapBoxMapFragment.islastTripActive;
 
             if (!getInfoContainerHeadingTextView().getText().toString().contains(getString(R.string.last_trip)) && !getInfoContainerHeadingTextView().getText().toString().contains(getString(R.string.selected_trip))) {
                 ResetInfoContainer(mapBoxMapFragment);
