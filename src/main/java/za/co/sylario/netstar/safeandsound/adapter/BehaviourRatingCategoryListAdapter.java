@@ -44,6 +44,7 @@ public class BehaviourRatingCategoryListAdapter extends RecyclerView.Adapter<Beh
         // Scores are shown as whole percentages. For example, 72.6 shows as 73% and sets the bar
         // to 73.
         holder.ratingItemValueTextView.setText(String.valueOf(Math.round(category.getScore())) + "%");
+        holder.ratingItemSeekBar.setOnSeekBarChangeListener(null);
         // The bar runs from 0 to 100, so the seek bar clamps scores outside that range.
         holder.ratingItemSeekBar.setMax(100);
         holder.ratingItemSeekBar.setProgress((int) Math.round(category.getScore()));
