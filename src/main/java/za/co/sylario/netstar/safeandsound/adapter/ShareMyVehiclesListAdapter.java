@@ -23,11 +23,11 @@ import za.co.sylario.netstar.safeandsound.view.UserAddEditActivity;
  */
 public class ShareMyVehiclesListAdapter extends RecyclerView.Adapter<ShareMyVehiclesListAdapter.ItemViewHolder> {
     /**
-     * Both fields are static, so all instances and all holders share the fragment and list from
-     * the most recent construction or refresh. Holders read them when clicked, not when bound.
+     * Each adapter keeps its own fragment and list, from its construction or latest refresh, and
+     * its holders use them. Holders read them when clicked, not when bound.
      */
-    private static List<SharedVehicleAccess> mSharedVehicleAccessList;
-    private static ShareMyVehiclesFragment mFragment;
+    private List<SharedVehicleAccess> mSharedVehicleAccessList;
+    private ShareMyVehiclesFragment mFragment;
 
     public ShareMyVehiclesListAdapter(ShareMyVehiclesFragment fragment, List<SharedVehicleAccess> sharedVehicleAccessList) {
         mFragment = fragment;
@@ -80,7 +80,7 @@ public class ShareMyVehiclesListAdapter extends RecyclerView.Adapter<ShareMyVehi
         this.notifyDataSetChanged();
     }
 
-    public static class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         TextView userManagementItemNumberTextView;
         TextView userManagementItemNameTextView;
         ImageButton deleteUserButton;
