@@ -120,7 +120,7 @@ public class TripSearchListAdapter extends BaseAdapter {
                         VehicleTrip trip = mCurrentTripList.get(position);
                         // Flips the flag on the list's own trip object, updates the icon, then
                         // reports the new value together with the trip id.
-                        trip.setIsBusiness(!trip.getIsBusiness());
+                        trip.setIsBusiness(!Boolean.TRUE.equals(trip.getIsBusiness()));
                         if (trip.getIsBusiness()){
                             rowViewHolder.tripTypeButton.setImageResource(R.drawable.trip_business);
                         } else {
@@ -132,8 +132,8 @@ public class TripSearchListAdapter extends BaseAdapter {
 
                 rowViewHolder.txtAlerts.setText(String.valueOf(mCurrentTripList.get(position).getNotificationCount()));
                 rowViewHolder.txtStartPoint.setText(mCurrentTripList.get(position).getTripStart().getGeoAddress());
-                // A start date that fails to parse or format is printed, and the date text keeps
-                // its previous value.
+                // A start date that fails to parse or format is printed, and the date text is
+                // cleared.
                 try {
                     String StartDate = mCurrentTripList.get(position).getTripStart().getDateTime();
                     if (!TextUtils.isEmpty(StartDate)) {
@@ -142,6 +142,7 @@ public class TripSearchListAdapter extends BaseAdapter {
                 } catch (Exception exception)
                 {
                     exception.printStackTrace();
+                    rowViewHolder.txtStartDate.setText("");
                 }
 
                 // The info icon is shown, and the row click that draws the trip is attached, only
