@@ -25,10 +25,10 @@ import za.co.sylario.netstar.safeandsound.view.ViewVehicleInfoActivity;
 public class VehiclesSharedWithUserListAdapter extends RecyclerView.Adapter<VehiclesSharedWithUserListAdapter.ItemViewHolder> {
 
     /**
-     * Both fields are static, so all instances and all holders share the fragment and list from
-     * the most recent construction or refresh. Holders read them when clicked.
+     * The list field is static, so all instances and all holders share the list from the most
+     * recent construction or refresh. Holders read the fragment and list when clicked.
      */
-    private static SharedWithUserFragment mSharedWithUserFragment;
+    private SharedWithUserFragment mSharedWithUserFragment;
     private static List<SharedVehicle> mSharedVehicles;
 
     public VehiclesSharedWithUserListAdapter(SharedWithUserFragment sharedWithUserFragment, List<SharedVehicle> sharedVehiclesList) {
@@ -72,7 +72,7 @@ public class VehiclesSharedWithUserListAdapter extends RecyclerView.Adapter<Vehi
         this.notifyDataSetChanged();
     }
 
-    public static class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         TextView sharedWithMeItemNumberTextView;
         TextView sharedWithMeItemNameTextView;
