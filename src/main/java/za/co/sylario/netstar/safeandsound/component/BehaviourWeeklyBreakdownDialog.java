@@ -21,13 +21,13 @@ import za.co.sylario.netstar.safeandsound.utility.DriverScoreUtility;
  */
 public class BehaviourWeeklyBreakdownDialog {
     /**
-     * These four fields are static, so constructing another dialog replaces the values read by an
-     * earlier dialog's click handlers.
+     * These four fields belong to each dialog instance, so each dialog's click handlers read their
+     * own values.
      */
-    private static Dialog mDialog;
-    private static Context mContext;
-    private static int mCurrentWeekPosition;
-    private static DriverScore mDriverScore;
+    private Dialog mDialog;
+    private Context mContext;
+    private int mCurrentWeekPosition;
+    private DriverScore mDriverScore;
 
     private ImageView mPrevImageView;
     private ImageView mNextImageView;
