@@ -18,10 +18,10 @@ public class ConfirmUserDialog {
     private Dialog mDialog;
     private Context mContext;
     /**
-     * Static, so the most recently constructed dialog's view receives SubmitConfirmUser, even from
-     * an older dialog's button.
+     * Held per dialog, so each dialog's button sends SubmitConfirmUser to the view it was
+     * constructed with.
      */
-    private static IUserAddEditView mUserAddEditView;
+    private IUserAddEditView mUserAddEditView;
 
     private TextView mNameSurnameTextView;
     private TextView mAccountNumberTextView;
