@@ -22,10 +22,9 @@ public class SendDetailsDialog {
     private Button mCancelButton;
     private Context mContext;
     /**
-     * Static, so the latest constructed dialog's view receives the send calls, including those
-     * from older dialogs.
+     * The view passed to this dialog, which receives this dialog's send calls.
      */
-    private static IUserAddEditView mUserAddEditView;
+    private IUserAddEditView mUserAddEditView;
 
     private Boolean mIsEditAction = false;
 
