@@ -30,10 +30,9 @@ public class TripDetailDialog {
     private final IMainView mMainActivity;
     private Activity mActivity;
     /**
-     * Static, so every instance shares it and it holds whichever dialog was built last; Done and
-     * View Map dismiss that one.
+     * Dialog built by this instance; Done and View Map dismiss that one.
      */
-    private static Dialog mDialog;
+    private Dialog mDialog;
     private ImageView mPDFRequestButton, mNextImageView, mPrevImageView;
     private View view;
     private Button mButtonViewTrip, mButtonDone;
