@@ -459,6 +459,7 @@ public class AlertManagementFragment extends Fragment implements IAlertManagemen
     private void populateExpandableListView(ArrayList<AlertNotification> alertNotifications) {
         ArrayList<String> listDataHeader = new ArrayList<>();
         for (AlertNotification currentAlert : alertNotifications) {
+            if (currentAlert.getName() == null) currentAlert.setName("");
             // Each distinct metadata value becomes one header, except "Geo-Fencing", which is
             // replaced by a single "Geo Zone" header. For example, "Speed", "Geo-Fencing",
             // "ignition", "Speed" give the headers "Speed", "ignition" and "Geo Zone".
