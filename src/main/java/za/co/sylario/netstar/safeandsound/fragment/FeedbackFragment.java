@@ -145,6 +145,9 @@ public class FeedbackFragment extends Fragment implements IFeedbackFragment {
     @Override
     public void RetrieveFeedbackAssistanceTypesSuccessful(ArrayList<String> feedbackCategoryList){
         getMainView().SetFinishProcessing();
+        if (getActivity() == null) {
+            return;
+        }
 
         // This sorts the caller's list in place. The adapter is built on that same list, so the
         // spinner shows categories alphabetically.
@@ -304,6 +307,11 @@ public class FeedbackFragment extends Fragment implements IFeedbackFragment {
 
     private void submitButtonClick() {
         KeyboardUtility.hideKeyboard(getActivity());
+
+        if (mFeedbackSpinner.getSelectedItem() == null) {
+            retrieveFeedbackAssistanceTypes();
+            return;
+        }
 
         // The busy state is set before the request, and each Submit callback clears it.
         getMainView().SetBusyProcessing();
