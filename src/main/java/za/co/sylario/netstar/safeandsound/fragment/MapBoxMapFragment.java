@@ -176,10 +176,43 @@ public class MapBoxMapFragment extends Fragment implements IDeCartaFragment, OnM
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         if (mMapboxMap != null) {
             mMapboxMap.clear();
         }
         super.onDestroy();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mMapView != null) {
+            mMapView.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (mMapView != null) {
+            mMapView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        if (mMapView != null) {
+            mMapView.onLowMemory();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
+        super.onDestroyView();
     }
 
     public void setMarkers() {
@@ -395,12 +428,13 @@ public class MapBoxMapFragment extends Fragment implements IDeCartaFragment, OnM
     }
 
     /**
-     * Returns -1 when the marker id has no vehicle mapping. Otherwise it returns the
-     * LongSparseArray index of the mapped vehicle id.
+     * Returns -1 when the marker id has no vehicle mapping or the mapped vehicle id is not in the
+     * list. Otherwise it returns the LongSparseArray index of the mapped vehicle id.
      */
     private Integer getVehicleIndexFromMapping(LongSparseArray<Vehicle> list, Long markerKey) {
         Long vehicleKey = VehicleMarkerMap.get(markerKey);
-        return (vehicleKey == null) ? -1 : list.indexOfKey(vehicleKey);
+        int index = (vehicleKey == null) ? -1 : list.indexOfKey(vehicleKey);
+        return (index < 0) ? -1 : index;
     }
 
     /**
@@ -573,15 +607,16 @@ public class MapBoxMapFragment extends Fragment implements IDeCartaFragment, OnM
                 mPreviousTripMarker = marker;
                 marker = ShowMarkerInfoWindow(marker);
             } else {
-                mMapboxMap.deselectMarker(mPreviousTripMarker);
+                Marker previousTripMarker = mPreviousTripMarker;
                 mPreviousTripMarker = marker;
-                if (marker == mPreviousTripMarker) {
+                if (marker == previousTripMarker) {
                     if (marker.isInfoWindowShown()) {
                         mMapboxMap.deselectMarker(marker);
                     } else {
                         marker = ShowMarkerInfoWindow(marker);
                     }
                 } else {
+                    mMapboxMap.deselectMarker(previousTripMarker);
                     if (marker.isInfoWindowShown()) {
                         mMapboxMap.deselectMarker(marker);
                     } else {
@@ -914,6 +949,7 @@ public class MapBoxMapFragment extends Fragment implements IDeCartaFragment, OnM
     public void ClearCurrentTrip() {
         if (mCurrentTripPolyline != null) {
             mMapboxMap.removePolyline(mCurrentTripPolyline);
+            mCurrentTripPolyline = null;
         }
         if(mCurrentAlertMarker== null && TripAlertMarkers.size()> 0) {
             RemoveMarkers(TripAlertMarkers);
@@ -1406,6 +1442,7 @@ public class MapBoxMapFragment extends Fragment implements IDeCartaFragment, OnM
         } else if (mMyLocationMarker != null) {
             if (mMyLocationMarker != null) {
                 mMapboxMap.removeMarker(mMyLocationMarker);
+                mMyLocationMarker = null;
                 if (mPreviousMarker != null) {
                     LatLng latLng = new LatLng(mPreviousMarker.getPosition().getLatitude(), mPreviousMarker.getPosition().getLongitude());
                     ZoomToMarker(latLng);
@@ -1853,7 +1890,7 @@ public class MapBoxMapFragment extends Fragment implements IDeCartaFragment, OnM
             if (showLogMessages) Log.d(TAG, "GpsStatusChanged");
             if (e != null && e.getIsEnabled() != null) {
                 if (e.getIsEnabled()) {
-                    SettingsConfiguration.setShowMyLocation(true);
+                    SettingsConfiguration.setShowMyLocation(false);
                     showMyLocation();
                 } else {
                     SettingsConfiguration.setShowMyLocation(false);
