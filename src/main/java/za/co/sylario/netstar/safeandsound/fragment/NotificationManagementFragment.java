@@ -43,6 +43,7 @@ public class NotificationManagementFragment extends Fragment implements INotific
 
     boolean mIsActive;
     Long mNotificationId;
+    boolean mRevertingSwitch;
 
     INotificationManagementPresenter mNotificationManagementPresenter;
 
@@ -252,6 +253,13 @@ public class NotificationManagementFragment extends Fragment implements INotific
             Log.e(TAG, errorMessage);
         }
 
+        View failedSwitch = mPushNotificationContainer.findViewWithTag(mNotificationId);
+        if(failedSwitch instanceof SwitchCompat){
+            mRevertingSwitch = true;
+            ((SwitchCompat) failedSwitch).setChecked(!mIsActive);
+            mRevertingSwitch = false;
+        }
+
         String messageTitle = getString(R.string.title_failed_update_notification);
         String message = errorMessage;
         String positiveButtonText = getString(R.string.ok);
@@ -313,14 +321,17 @@ public class NotificationManagementFragment extends Fragment implements INotific
         itemSlide.setTextSize(textSize);
         itemSlide.setTextAppearance(getActivity(), textAppearance);
         itemSlide.setChecked(setSwitchOn);
+        itemSlide.setTag(notificationId);
 
         // The listener is attached after setChecked, so applying the server's initial state sends
         // no update. After this point every change calls the presenter, including changes made in
-        // code.
+        // code, except restoring a switch after a failed update.
         itemSlide.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton commandButton, boolean onCheckedChanged) {
-                if(notificationId != null) {
+                if(notificationId != null && !mRevertingSwitch) {
+                    mNotificationId = notificationId;
+                    mIsActive = onCheckedChanged;
                     getMainView().SetBusyProcessing();
                     mNotificationManagementPresenter.UpdatePushNotification(SettingsConfiguration.getApiToken(), notificationId, onCheckedChanged);
                 }
