@@ -59,12 +59,12 @@ public class ShareMyVehiclesFragment extends Fragment implements IShareMyVehicle
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        EventBus.getDefault().register(this);
         if (DebugConstants.showLogMessages)
         {
             Log.d(TAG, "onCreateView");
