@@ -72,6 +72,15 @@ public class SearchTest extends AppTestBase {
         waitFor(() -> rows(list).contains("2026-12-08 08:05:00"));
         assertTrue(rows(list), rows(list).startsWith("Jalan SS 2/24, Petaling Jaya\n2026-12-15 18:00:00"));
 
+        // Without a date search, the report spans the listed trips, from the oldest start to the
+        // newest end.
+        search.getView().findViewById(R.id.PDFReportRequestButton).performClick();
+        proceed();
+        waitFor(() -> server.outbox().size() == 1);
+        String latestReport = server.outbox().get(0).getBody();
+        assertTrue(latestReport, latestReport.contains(" from 2026-12-08T08:05") && latestReport.contains(" to 2026-12-15T18:25"));
+        waitFor(() -> dialogText().contains("Trip report sent"));
+
         pickDate(main, search.getView().findViewById(R.id.FromEditText), 2026, 11, 8);
         pickDate(main, search.getView().findViewById(R.id.ToEditText), 2026, 11, 12);
         search.getView().findViewById(R.id.ViewTripButton).performClick();
@@ -80,8 +89,8 @@ public class SearchTest extends AppTestBase {
 
         search.getView().findViewById(R.id.PDFReportRequestButton).performClick();
         proceed();
-        waitFor(() -> server.outbox().size() == 1);
-        String report = server.outbox().get(0).getBody();
+        waitFor(() -> server.outbox().size() == 2);
+        String report = server.outbox().get(1).getBody();
         assertTrue(report, report.startsWith("Trips of Family Car (WXY 1234) from 2026-12-08 00:00 to 2026-12-12 23:59"));
         assertTrue(report, report.contains("Total: 4 trip(s)"));
         waitFor(() -> dialogText().contains("Trip report sent"));
@@ -92,8 +101,8 @@ public class SearchTest extends AppTestBase {
         assertTrue(detailText, detailText.contains("2026-12-12 12:52:00") && detailText.contains("6.5 km") && detailText.contains("00h22m00s"));
         details.findViewById(R.id.PDFReportRequestButton).performClick();
         proceed();
-        waitFor(() -> server.outbox().size() == 2);
-        assertEquals("Detailed trip report for trip 1004", server.outbox().get(1).getSubject());
+        waitFor(() -> server.outbox().size() == 3);
+        assertEquals("Detailed trip report for trip 1004", server.outbox().get(2).getSubject());
         waitFor(() -> dialogText().contains("Detailed trip report sent"));
 
         list.getChildAt(0).performClick();

@@ -176,7 +176,7 @@ public class TripSearchFragment extends Fragment implements ITripSearchFragment,
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Nothing is sent when the list is empty.
-                        if (!mCurrentTripList.isEmpty()) {
+                        if (mCurrentTripList != null && !mCurrentTripList.isEmpty()) {
                             dialogInterface.dismiss();
 
                             if (GetIsSearchInvoked() == true) {
@@ -188,9 +188,9 @@ public class TripSearchFragment extends Fragment implements ITripSearchFragment,
                                 getMainView().SendTripReportFilteredByDate(getMainView().GetActiveVehicle().getId(), startDate, endDate);
                             } else {
                                 // Without a date search, the report range comes from the list
-                                // itself: the last entry's end time is sent as the start and the
-                                // first entry's start time as the end.
-                                getMainView().SendTripReportFilteredByDate(getMainView().GetActiveVehicle().getId(), mCurrentTripList.get(mCurrentTripList.size() - 1).getTripEnd().getDateTime(), mCurrentTripList.get(0).getTripStart().getDateTime());
+                                // itself: the last entry's start time is sent as the start and the
+                                // first entry's end time as the end.
+                                getMainView().SendTripReportFilteredByDate(getMainView().GetActiveVehicle().getId(), mCurrentTripList.get(mCurrentTripList.size() - 1).getTripStart().getDateTime(), mCurrentTripList.get(0).getTripEnd().getDateTime());
                             }
                         }
                     }
