@@ -174,10 +174,10 @@ public class VehicleAdminFragment extends Fragment implements IVehicleAdminFragm
             setMeasurementSystem();
 
             mActiveVehicle = getMainView().GetActiveVehicle();
-            mVehicleAdminPresenter.RetrieveVehicleNextServiceInfo(mActiveVehicle.getId());
 
             final Vehicle activeVehicle = mActiveVehicle;
             if (activeVehicle != null) {
+                mVehicleAdminPresenter.RetrieveVehicleNextServiceInfo(activeVehicle.getId());
                 mVehicleAdminPresenter.GetActiveVehicleLatestLocation(activeVehicle.getId(), null);
                 mVehicleAdminPresenter.RetrieveVehicleByVehicleId(activeVehicle.getId());
             }
