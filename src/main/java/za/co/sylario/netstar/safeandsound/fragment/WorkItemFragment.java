@@ -109,7 +109,7 @@ public class WorkItemFragment extends Fragment implements IWorkItemFragment {
         mRefreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Refresh skips the status-list call and relies on headings loaded earlier.
+                // Refresh skips the status-list call when headings were loaded earlier.
                 if(CheckConnectivity.networkAvailable(getActivity(), getMainView())){
                     getMainView().SetBusyProcessing();
                     refreshWorkItems();
@@ -138,6 +138,10 @@ public class WorkItemFragment extends Fragment implements IWorkItemFragment {
 
     private void retrieveWorkItems() {
         if(CheckConnectivity.networkAvailable(getActivity(), getMainView())){
+            if(mWorkItemHeadings == null) {
+                mWorkItemPresenter.GetWorkItemStatusList(SettingsConfiguration.getApiToken());
+                return;
+            }
             mWorkItemPresenter.RetrieveWorkItem(SettingsConfiguration.getApiToken());
         }
     }
@@ -233,13 +237,13 @@ public class WorkItemFragment extends Fragment implements IWorkItemFragment {
         }
 
         HashMap<String, List<String>> listDataChild = new HashMap<>();
+        List<String> visibleHeadings = new ArrayList<>(mWorkItemHeadings);
 
         for(int i = 0; i < workItemNotificationGroupList.size(); i++){
             if(workItemNotificationGroupList.get(i).getGroupChildren().size() == 0){
-                // This removes the heading from mWorkItemHeadings itself. A Refresh click reuses
-                // this shrunken list without refetching statuses, so that status stays hidden
-                // until onResume or a retry reloads the list.
-                mWorkItemHeadings.remove(workItemNotificationGroupList.get(i).getGroupName());
+                // This removes the heading only from the list given to the adapter, so
+                // mWorkItemHeadings keeps every status for later refreshes.
+                visibleHeadings.remove(workItemNotificationGroupList.get(i).getGroupName());
             }
             // Empty groups still get a map entry, but the adapter receives only the headings that
             // remain.
@@ -247,7 +251,7 @@ public class WorkItemFragment extends Fragment implements IWorkItemFragment {
         }
 
         if(mWorkItemExpandableListAdapter != null){
-            mWorkItemExpandableListAdapter.refresh(mWorkItemHeadings, listDataChild);
+            mWorkItemExpandableListAdapter.refresh(visibleHeadings, listDataChild);
         }
     }
 
