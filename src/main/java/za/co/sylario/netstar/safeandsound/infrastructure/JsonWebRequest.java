@@ -42,11 +42,16 @@ public class JsonWebRequest {
     }
 
     public JsonWebRequest(final IWebRequest webRequest, final IBaseWebRequest baseWebRequest, SafeAndSoundApplication application, boolean addToMonitoringQueue, boolean isDisableEscapeHtml) {
+        Gson previousGson = mGson;
         if (isDisableEscapeHtml) {
             mGson = new GsonBuilder().disableHtmlEscaping().create();
         }
 
-        new JsonWebRequest(webRequest, baseWebRequest, application, addToMonitoringQueue);
+        try {
+            new JsonWebRequest(webRequest, baseWebRequest, application, addToMonitoringQueue);
+        } finally {
+            mGson = previousGson;
+        }
     }
 
     /**
@@ -80,6 +85,7 @@ public class JsonWebRequest {
                         if (response != null && response.statusCode == 200) {
                             if (DebugConstants.showLogMessages) Log.d(TAG, "Received Status Code 200");
                             webRequest.OnResponseCompleted(baseWebRequest.getEndpoint(), "Success");
+                            return;
                         }
 
                         if (response != null && response.data != null) {
