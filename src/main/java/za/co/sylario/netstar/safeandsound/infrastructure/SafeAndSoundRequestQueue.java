@@ -32,7 +32,8 @@ public class SafeAndSoundRequestQueue {
     private RequestQueue mRequestQueue;
 
     /**
-     * Only requests added with addToMonitoringQueue set are stored here, keyed by URL.
+     * Only requests added with addToMonitoringQueue set are stored here, keyed by URL and
+     * queue sequence number.
      */
     private static HashMapListener<String, WebRequestQueue> mRequestMap = null;
 
@@ -47,7 +48,7 @@ public class SafeAndSoundRequestQueue {
             @Override
             public void onRequestFinished(Request request) {
                 String url = request.getUrl();
-                WebRequestQueue webRequestQueueItem = mRequestMap.get(url);
+                WebRequestQueue webRequestQueueItem = mRequestMap.get(requestKey(request));
 
                 int queueSize = 0;
                 if (webRequestQueueItem != null && webRequestQueueItem.getWebRequest() != null && webRequestQueueItem.isAddToMonitoringQueue()) {
@@ -69,7 +70,7 @@ public class SafeAndSoundRequestQueue {
                 }
 
                 // This must stay after the counting loop, or the - 1 above would undercount.
-                mRequestMap.remove(url);
+                mRequestMap.remove(requestKey(request));
             }
         };
 
@@ -111,9 +112,12 @@ public class SafeAndSoundRequestQueue {
         webRequestQueueItem.setWebRequest(webRequest);
         webRequestQueueItem.setAddToMonitoringQueue(addToMonitoringQueue);
 
-        // Keyed by URL, so duplicate monitored URLs share one entry, and the first one to finish
-        // removes it.
-        if (addToMonitoringQueue) mRequestMap.put(request.getUrl(), webRequestQueueItem);
+        // Keyed by URL and sequence number, so duplicate monitored URLs each keep their own entry.
+        if (addToMonitoringQueue) mRequestMap.put(requestKey(request), webRequestQueueItem);
+    }
+
+    private static String requestKey(Request<?> request) {
+        return request.getUrl() + "#" + request.getSequence();
     }
 
 
