@@ -67,7 +67,7 @@ public class ArmDisarmHelper {
 
                     // Else busy or another state...
 
-                    title = mMainActivity.getString(R.string.title_early_warning_service_is_disabled);
+                    title = "";
 
                     // Add messages: Notice with the current arming state
                     String message = mMainActivity.getString(R.string.arm_busy) +
