@@ -320,6 +320,9 @@ public class NavigationDrawerHelper {
                 // Leaves the app instead of showing a fragment, so it returns before the back
                 // stack is cleared. When no store app handles the market: link, the web store page
                 // is opened instead.
+                if (MainActivity.getExternalApp() == null) {
+                    return;
+                }
                 if (AppUtility.isPackageInstalled(MainActivity.getExternalApp().getAndroidPackageName(), mMainActivity)) {
                     AppUtility.launchApp(mMainActivity, MainActivity.getExternalApp().getAndroidPackageName());
                 } else {
