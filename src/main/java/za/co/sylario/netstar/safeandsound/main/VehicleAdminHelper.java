@@ -16,7 +16,7 @@ public class VehicleAdminHelper {
     public static final String TAG = VehicleAdminHelper.class.getSimpleName();
 
     // reference to parent object
-    private static MainActivity mMainActivity;
+    private final MainActivity mMainActivity;
 
     /**
      * constructor
