@@ -103,7 +103,7 @@ public class VehicleHelper {
 				// If active vehicle is set, update it to have the latest vehicle details.
 				Vehicle activeVehicle = mMainActivity.getActiveVehicle();
 				if (activeVehicle != null && activeVehicle.getId() != null) {
-					if (activeVehicle.getId().equals(vehicle.getId())) {
+					if (vehicle != null && activeVehicle.getId().equals(vehicle.getId())) {
 						activeVehicle.setVehicleLocation(vehicleLocation);
 						mMainActivity.setActiveVehicle(activeVehicle);
 					}
@@ -177,7 +177,7 @@ public class VehicleHelper {
 						switch (feature.getArmDisarmExt()) {
 							case "Enabled":
 								setArmDisarmServiceEnabled(true);
-								mMainActivity.CheckVehicleArmStatus(mMainActivity.getActiveVehicle());
+								mMainActivity.CheckVehicleArmStatus(vehicle);
 								mMainActivity.getArmingLayout().setVisibility(View.VISIBLE);
 								break;
 							case "Disabled":
