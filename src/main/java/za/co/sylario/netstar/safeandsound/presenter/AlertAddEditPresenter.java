@@ -147,6 +147,7 @@ public class AlertAddEditPresenter implements IAlertAddEditPresenter, IWebReques
                         // defaults instead of failing the whole list.
                         try {
                             Geozone.GeoZoneMetaData geoZoneMetaData = mGson.fromJson(geozone.getEditorMetadata(), Geozone.GeoZoneMetaData.class);
+                            if (geoZoneMetaData == null) throw new IllegalStateException("No editor metadata");
                             geozone.setGeoZoneMetaData(geoZoneMetaData);
                         }
                         catch (Exception ex1)
