@@ -56,6 +56,11 @@ public class MainPresenter implements IMainPresenter,IWebRequest {
      * reports whichever was set last.
      */
     private String lastArmStatus;
+    /**
+     * Set by whichever latest-trip request was started last, so the latesttrips response can be
+     * routed to the matching callback.
+     */
+    private boolean latestTenTripsRequested;
 
     public MainPresenter(IMainView mainView) {
          mMainView = mainView;
@@ -158,11 +163,13 @@ public class MainPresenter implements IMainPresenter,IWebRequest {
     @Override
     public void GetLatestVehicleTrip(Long vehicleId) {
         mMainView.SetBusyProcessing();
+        latestTenTripsRequested = false;
         new SendTripReportFilteredByDate().GetLatestTrip(SettingsConfiguration.getApiToken(),vehicleId,this,mMainView.getSafeAndSoundApplication());
     }
 
     @Override
     public void GetLatestTenVehicleTrips(Long vehicleId) {
+        latestTenTripsRequested = true;
         new SendTripReportFilteredByDate().GetLatestTenTrips(SettingsConfiguration.getApiToken(),vehicleId,this,mMainView.getSafeAndSoundApplication());
     }
 
@@ -343,14 +350,14 @@ public class MainPresenter implements IMainPresenter,IWebRequest {
                         vehicleTrip.getTripEnd().setGeoAddress(vehicleTrip.getTripEnd().getLatitude(),vehicleTrip.getTripEnd().getLongitude(),vehicleTrip.getTripEnd().getGeoAddress());
                         vehicleTrip.getTripEnd().setDateTime(vehicleTrip.getTripEnd().getDateTime());
                     }
-                    // This key serves both GetLatestVehicleTrip and GetLatestTenVehicleTrips. Only
-                    // the list size decides the callback. One trip goes to the single-trip
-                    // callback, even when ten were requested. Two to ten go to the list callback.
-                    // An empty list gets no callback.
-                    if(vehicleTrips.size()==1){
-                        mMainView.SuccessfulVehicleLatestTripReceived(vehicleTrips.get(0));
-                    }else if(vehicleTrips.size()>1){
+                    // This key serves both GetLatestVehicleTrip and GetLatestTenVehicleTrips. A
+                    // ten-trip request, or more than one trip, goes to the list callback, even when
+                    // empty. Otherwise one trip goes to the single-trip callback, and an empty
+                    // single-trip result gets no callback.
+                    if(latestTenTripsRequested || vehicleTrips.size()>1){
                         mMainView.SuccessfulTenVehicleLatestTripsReceived(vehicleTrips);
+                    }else if(vehicleTrips.size()==1){
+                        mMainView.SuccessfulVehicleLatestTripReceived(vehicleTrips.get(0));
                     }
 
                 }catch(Exception e){
