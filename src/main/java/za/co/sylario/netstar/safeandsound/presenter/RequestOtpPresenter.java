@@ -54,6 +54,8 @@ public class RequestOtpPresenter implements IRequestOtpPresenter, IWebRequest {
         // shown and nothing is sent.
         if (IsValidCredentials(model))
             GetTermsAndConditions();
+        else
+            mRequestOtpView.SetFinishProcessing();
     }
 
     private boolean IsValidCredentials(IRequestCodeInput model)
