@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,10 +29,10 @@ public class ShareMyVehiclesPresenter implements IShareMyVehiclesPresenter, IWeb
     Class Instance Variables*/
     private final static String TAG = ShareMyVehiclesPresenter.class.getSimpleName();
     /**
-     * Static, so each new instance replaces the view for all instances. Responses go to whichever
-     * view was passed to the most recent constructor call.
+     * The view passed to this instance's constructor. Responses go to this view.
      */
-    private static IShareMyVehiclesFragment mShareMyVehiclesFragment;
+    private IShareMyVehiclesFragment mShareMyVehiclesFragment;
+    private static WeakReference<IShareMyVehiclesFragment> sLatestShareMyVehiclesView = new WeakReference<>(null);
     private Gson mGson = new GsonBuilder().create();
 
     /*
@@ -39,12 +40,13 @@ public class ShareMyVehiclesPresenter implements IShareMyVehiclesPresenter, IWeb
     */
     public ShareMyVehiclesPresenter(IShareMyVehiclesFragment shareMyVehiclesView) {
         mShareMyVehiclesFragment = shareMyVehiclesView;
+        sLatestShareMyVehiclesView = new WeakReference<>(shareMyVehiclesView);
     }
 
     /**
      * Static access to the most recently registered view.
      */
-    public static IShareMyVehiclesFragment getShareMyVehiclesView() {return mShareMyVehiclesFragment;}
+    public static IShareMyVehiclesFragment getShareMyVehiclesView() {return sLatestShareMyVehiclesView.get();}
 
     @Override
     public void DeleteVehicleSharedAccess(long id) {
@@ -81,9 +83,8 @@ public class ShareMyVehiclesPresenter implements IShareMyVehiclesPresenter, IWeb
                     if (DebugConstants.showLogMessages) {
                         ex.printStackTrace();
                     }
-                    // Reads the view through the static getter, which returns the same field as
-                    // mShareMyVehiclesFragment.
-                    mShareMyVehiclesFragment.RetrieveMySharedVehiclesUnsuccessful(getShareMyVehiclesView().getSafeAndSoundApplication().getResources().getString(R.string.message_failed_generic), 408);
+                    // Reads the application through this instance's view.
+                    mShareMyVehiclesFragment.RetrieveMySharedVehiclesUnsuccessful(mShareMyVehiclesFragment.getSafeAndSoundApplication().getResources().getString(R.string.message_failed_generic), 408);
                 }
                 break;
         }
