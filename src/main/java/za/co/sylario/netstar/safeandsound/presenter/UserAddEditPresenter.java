@@ -34,10 +34,9 @@ public class UserAddEditPresenter implements IUserAddEditPresenter, IWebRequest 
 	private static final String TAG = UserAddEditPresenter.class.getSimpleName();
 	private Gson mGson = new GsonBuilder().create();
 	/**
-	 * This field is static, so each new presenter replaces the view that every instance reports
-	 * to.
+	 * Each presenter instance reports to the view it was created with.
 	 */
-	private static IUserAddEditView mUserAddEditView;
+	private IUserAddEditView mUserAddEditView;
 
 	public UserAddEditPresenter(IUserAddEditView userAddEditView) {
 		mUserAddEditView = userAddEditView;
