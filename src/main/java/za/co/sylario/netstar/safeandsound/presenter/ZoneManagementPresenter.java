@@ -83,6 +83,8 @@ public class ZoneManagementPresenter implements IZoneManagementPresenter, IWebRe
                     for (Geozone geoZone : geoZones) {
                         try {
                             Geozone.GeoZoneMetaData geoZoneMetaData = mGson.fromJson(geoZone.getEditorMetadata(), Geozone.GeoZoneMetaData.class); // deserialise metadata json string
+                            if (geoZoneMetaData == null)
+                                throw new IllegalStateException("Editor metadata is empty");
                             geoZone.setGeoZoneMetaData(geoZoneMetaData); // set the geo zone metadata (dimensions, color, shape)
                         } catch (Exception metaDataEx) {
                             // create metadata manually
