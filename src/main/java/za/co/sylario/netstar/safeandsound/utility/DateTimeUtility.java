@@ -13,14 +13,14 @@ public class DateTimeUtility {
      * None of these patterns has a zone field, so parsing and formatting use the device's default
      * time zone. The default locale is used too.
      */
-    private static DateFormat mIso8601DateTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSS", Locale.getDefault());
+    private static DateFormat mIso8601DateTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
     private static DateFormat mShortDateTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.getDefault());
     private static DateFormat mFriendlyDateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
     private static DateFormat mFriendlyDateTimeNoSecondsFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
     private static DateFormat mFriendlyDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
     /**
-     * Expects a date, 'T', time with seconds, and a fraction of a second.
+     * Reads a date, 'T' and a time with seconds. A fraction of a second after them is not read.
      */
     public static Date getDate(String iso8601string) throws ParseException {
         return mIso8601DateTimeFormat.parse(iso8601string);
