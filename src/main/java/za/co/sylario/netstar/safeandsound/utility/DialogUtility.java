@@ -97,7 +97,7 @@ public class DialogUtility {
         dialog.show();
 
         //Minimum width for a button
-        int minButtonWidth = (int) (context.getResources().getDimension(R.dimen.button_width) / context.getResources().getDisplayMetrics().density);
+        int minButtonWidth = context.getResources().getDimensionPixelSize(R.dimen.button_width);
 
         //Getting the button with the maximum width and assigning all the buttons
         //to the maximum width
