@@ -125,11 +125,18 @@ public class AlertManagementTest extends AppTestBase {
             if ("Ignition Off".equals(newZoneTypes.getItemAtPosition(i))) newZoneTypes.setSelection(i);
         }
         ((EditText) add.findViewById(R.id.RuleNameEditText)).setText("Parked at office");
+        vehicleBox(add, "Weekend Car").performClick();
         save(add);
         waitFor(add::isFinishing);
         JsonObject added = alert("Parked at office");
         assertEquals("2", rule(added, "GeoZoneId").get("Value").getAsString());
         assertEquals("0", rule(added, "EventId").get("Value").getAsString());
+        // The two zone rules are followed by exactly one vehicle rule.
+        int vehicleRules = 0;
+        for (JsonElement rule : added.getAsJsonArray("Rules")) {
+            if ("VehicleId".equals(rule.getAsJsonObject().get("Property").getAsString())) vehicleRules++;
+        }
+        assertEquals(1, vehicleRules);
     }
 
     private static void touch(View view) {

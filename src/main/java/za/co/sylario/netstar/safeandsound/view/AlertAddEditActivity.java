@@ -891,7 +891,7 @@ public class AlertAddEditActivity extends BaseActivity implements IAlertAddEditV
                 }
             };
             ShowAlertDialog("Validation Error", "Rule Name cannot be empty.\n", "Ok", null, positive, null);
-        } else if ((mGeoZoneRulePropertyContainer.getVisibility() == View.VISIBLE) && mZoneListSpinner.getAdapter() != mAlertGeoZoneSpinnerAdapter) {
+        } else if ((mGeoZoneRulePropertyContainer.getVisibility() == View.VISIBLE) && (mZoneListSpinner.getAdapter() != mAlertGeoZoneSpinnerAdapter || mZoneListSpinner.getSelectedItem() == null)) {
             DialogInterface.OnClickListener positive = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -1727,9 +1727,11 @@ public class AlertAddEditActivity extends BaseActivity implements IAlertAddEditV
         if (ALERT_ACTION_TYPE.equals("EDIT"))
             mNewAlertNotification.setId(mCurrentAlertNotification.getId());
 
-        // Save needs mSubscriber, which is only set by RequestSubscriberInfoSuccessful, so the
-        // subscriber request has to have succeeded first.
-        mNewAlertNotification.setVehicleOwnerId(mSubscriber.getId().intValue());
+        // The owner id comes from mSubscriber, set by RequestSubscriberInfoSuccessful, or else
+        // from the application's subscriber when that request has not succeeded.
+        Subscriber owner = mSubscriber != null ? mSubscriber : getSafeAndSoundApplication().getSubscriber();
+        if (owner != null)
+            mNewAlertNotification.setVehicleOwnerId(owner.getId().intValue());
         mNewAlertNotification.setActive(mEnableAlertSwitch.isChecked());
         mNewAlertNotification.setMarkTripAsBusiness(false);
         mNewAlertNotification.setName(mRuleNameEditText.getText().toString());
@@ -1955,9 +1957,9 @@ public class AlertAddEditActivity extends BaseActivity implements IAlertAddEditV
                         } else {
                             if (selectedVehicleIds.contains(vehicle.getId().toString())) {
                                 int j = 0;
-                                for (; i < selectedVehicleIds.size(); i++) {
+                                for (; j < selectedVehicleIds.size(); j++) {
                                     if (selectedVehicleIds.get(j).equals(vehicle.getId().toString())) {
-                                        selectedVehicleIds.remove(j);
+                                        selectedVehicleIds.remove(j--);
                                     }
                                 }
                             }
@@ -1976,13 +1978,15 @@ public class AlertAddEditActivity extends BaseActivity implements IAlertAddEditV
             vehicleRule.setOperator("in");
             vehicleRule.setValue(TextUtils.join(",", selectedVehicleIds));
 
+            boolean foundVehicleRule = false;
             for (int i = 0; i < customRuleList.size(); i++) {
                 if (customRuleList.get(i).getProperty().equals("VehicleId") && customRuleList.get(i).getOperator().equals("in")) {
                     customRuleList.get(i).setValue(TextUtils.join(",", selectedVehicleIds));
-                } else {
-                    customRuleList.add(vehicleRule);
+                    foundVehicleRule = true;
                 }
             }
+            if (!foundVehicleRule)
+                customRuleList.add(vehicleRule);
         } else {
             for (int i = 0; i < customRuleList.size(); i++) {
                 if (customRuleList.get(i).getProperty().equals("VehicleId") && customRuleList.get(i).getOperator().equals("in")) {
