@@ -112,6 +112,7 @@ public class BaseActionActivity extends AppCompatActivity implements IBaseView {
 
     @Override
     protected void onActivityResult (int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Every result is passed on unchanged. Subclasses override onActivityResultReceived
         // instead.
         onActivityResultReceived(requestCode, resultCode, data);
