@@ -128,6 +128,7 @@ public class BaseActivity extends AppCompatActivity implements IBaseView {
 
     @Override
     protected void onActivityResult (int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Results are passed to onActivityResultReceived, which subclasses override.
         onActivityResultReceived(requestCode, resultCode, data);
     }
