@@ -205,6 +205,7 @@ public class JobInformationActivity extends BaseActivity implements IJobInformat
         for (int i = 0; i < dataAdapter.getCount(); i++) {
             if (dataAdapter.getItem(i).equals(currentWorkItem.getJobStatus())) {
                 mJobInformationSpinner.setSelection(i);
+                jobStatusSelection = i;
             }
         }
         mJobInformationName.setText(currentWorkItem.getCustomerName());
@@ -624,6 +625,7 @@ public class JobInformationActivity extends BaseActivity implements IJobInformat
                 // The old overlay is removed by name before a new one is added, so repeated map
                 // expansions do not stack duplicate markers.
                 mMapView.deleteOverlaysByName("MY_LOCATION");
+                mInfoWindowList.clear();
                 ItemizedOverlay myLocationOverlay = new ItemizedOverlay("MY_LOCATION");
                 mMapView.addOverlay(myLocationOverlay);
 
