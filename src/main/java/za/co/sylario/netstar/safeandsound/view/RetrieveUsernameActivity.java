@@ -100,7 +100,7 @@ public class RetrieveUsernameActivity extends BaseActivity implements IRetrieveU
                         mSelectedNotificationTextView.setText(getString(R.string.your_email_address));
                         mNotificationMethodEditText.setText("");
                         mNotificationMethodEditText.setHint(getString(R.string.hint_enter_address));
-                        mNotificationMethodEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                        mNotificationMethodEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                         break;
                     case R.id.smsRadioButton:
                         mSelectedNotificationTextView.setText(getString(R.string.your_cellphone_number));
