@@ -8,6 +8,7 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import za.co.sylario.netstar.safeandsound.common.SettingsConfiguration;
 import za.co.sylario.netstar.safeandsound.view.SignInActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -23,6 +24,8 @@ public class SignInTest extends AppTestBase {
         MainActivity main = signIn();
         String screen = screenText(main.getWindow().getDecorView());
         assertTrue(screen, screen.contains("Family Car"));
+        // Remember Me was off, so the password is not kept on the device.
+        assertNull(SettingsConfiguration.getPassword());
     }
 
     @Test

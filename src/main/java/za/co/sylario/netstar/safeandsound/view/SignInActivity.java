@@ -78,7 +78,9 @@ public class SignInActivity extends BaseActivity implements ISignInView {
         }
 
         SettingsConfiguration.setUsername(mUsernameEditText.getText().toString());
-        SettingsConfiguration.setPassword(mPasswordEditText.getText().toString());
+        if (mRememberMeSwitch.isChecked()) {
+            SettingsConfiguration.setPassword(mPasswordEditText.getText().toString());
+        }
 
         // Launch MainActivity
         Intent mainIntent = new Intent(this, MainActivity.class);
@@ -181,6 +183,7 @@ public class SignInActivity extends BaseActivity implements ISignInView {
                 SettingsConfiguration.getPassword() != null) {
             mUsernameEditText.setText(SettingsConfiguration.getUsername());
             mPasswordEditText.setText(SettingsConfiguration.getPassword());
+            userName = SettingsConfiguration.getUsername();
 
             mSignInPresenter.SignInUser(
                     new SignInUserInput(
@@ -216,6 +219,7 @@ public class SignInActivity extends BaseActivity implements ISignInView {
         if (DebugConstants.showLogMessages) {
             Log.e(TAG, "Response: " + errorMessage + " | Status Code: " + statusCode);
         }
+        ShowSnackbarMessage(getString(R.string.message_failed_signing_in), 0);
     }
 
     @Override
@@ -349,6 +353,7 @@ public class SignInActivity extends BaseActivity implements ISignInView {
     private void SignInButtonClick() {
         if (!CheckConnectivity.isOnline(SignInActivity.this)) {
             ShowSnackbarMessage(getString(R.string.no_connectivity), 0);
+            return;
         }
         KeyboardUtility.hideKeyboard(SignInActivity.this);
 
