@@ -226,6 +226,7 @@ public class ZoneMapActivity extends BaseActivity implements IZoneMapView {
                             mEditingEnabled = true;
                             // Clear old zone name
                             mZoneNameEditText.setText("");
+                            zoomToMyLocation(ZONE_ACTION_TYPE.equals("CREATE"));
                         }
 
                         if ( mTempMarker != null ) {
@@ -496,8 +497,10 @@ public class ZoneMapActivity extends BaseActivity implements IZoneMapView {
         // offset is widened by 1/cos(latitude) so the ring keeps its east-west width away from the
         // equator. Example: radius 100 at latitude 0 gives distanceY = 0.001 and distanceX =
         // 0.001. At latitude 60, cos is 0.5, so distanceX = 0.002.
-        double distanceX = radiusInKilometers / ( 100000 * Math.cos( centerCoordinates.getLatitude() * Math.PI / 180 ) );
-        double distanceY = radiusInKilometers / 100000;
+        // The radius arrives in seek bar units and is turned into metres first.
+        double radiusInMetres = MeasurementSystemUtility.getMeasurementSystemDistanceUnitLow(getSafeAndSoundApplication()).equals(getString(R.string.ft)) ? radiusInKilometers * 0.3048 : radiusInKilometers;
+        double distanceX = radiusInMetres / ( 100000 * Math.cos( centerCoordinates.getLatitude() * Math.PI / 180 ) );
+        double distanceY = radiusInMetres / 100000;
 
         // Example: with 200 sides the slice is 2π/200 ≈ 0.0314 rad (1.8°). The ring is not closed
         // here; the first vertex is not repeated at the end.
@@ -1231,8 +1234,12 @@ public class ZoneMapActivity extends BaseActivity implements IZoneMapView {
                                         return;
                                     }
 
-                                    // Add the first position
-                                    mPolygonPositions.add(mPolygonPositions.get(0));
+                                    // Close the ring with the first position unless it is already closed
+                                    Position firstPosition = mPolygonPositions.get(0);
+                                    Position lastPosition = mPolygonPositions.get(mPolygonPositions.size() - 1);
+                                    if (mPolygonPositions.size() == 1 || firstPosition.getLat() != lastPosition.getLat() || firstPosition.getLon() != lastPosition.getLon()) {
+                                        mPolygonPositions.add(firstPosition);
+                                    }
 
                                     // Assign the WKT
                                     geozone.setZone(positionsToWkt("polygon", mPolygonPositions));
@@ -1395,7 +1402,7 @@ public class ZoneMapActivity extends BaseActivity implements IZoneMapView {
 
                     // The camera only jumps to the user's location when a new zone is being
                     // created.
-                    if ( zoomToLocation ) {
+                    if ( zoomToLocation && mMapboxMap != null ) {
                         updatePosition();
                     }
 
@@ -1679,6 +1686,11 @@ public class ZoneMapActivity extends BaseActivity implements IZoneMapView {
         mPolygonPositions.clear();
         mRectanglePositions.clear();
 
+        InitializePolygon(mMapboxMap);
+        RemovePolygonMarker();
+        mTempPolygon = null;
+        mTempMarker = null;
+
         // Disable the seekbar
         mZoneSeekBar1.setEnabled(false);
 
@@ -1773,6 +1785,7 @@ public class ZoneMapActivity extends BaseActivity implements IZoneMapView {
                             LatLng shapeCenterPosition = new LatLng(centerPosition.getLat(), centerPosition.getLon() );
 
                             // Add Marker
+                            RemovePolygonMarker();
                             AddEditZoneMarker( shapeCenterPosition );
 
                             // Draw the circle with the current radius
@@ -1868,9 +1881,8 @@ public class ZoneMapActivity extends BaseActivity implements IZoneMapView {
         // and (-26.1, 28.1).
         String[] latLonGroups = wkt.split(", ");
         // Circles keep the first four points (south, east, north, west, as calculateCircle writes
-        // them) and drop the repeated closing point. Other shapes keep at most ten, the same as
-        // mPolygonMaxSize.
-        int maxPositions = 10;
+        // them) and drop the repeated closing point. Other shapes keep every point.
+        int maxPositions = Integer.MAX_VALUE;
 
         if (geoZoneType.equals("circle")) {
             maxPositions = 4;
