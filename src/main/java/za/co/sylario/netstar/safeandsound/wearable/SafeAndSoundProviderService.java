@@ -56,7 +56,8 @@ public class SafeAndSoundProviderService extends SAAgent implements IWearable {
 
     /**
      * Static and created only on the first successful connection, so getService() returns null
-     * until then. Later service instances keep using the first presenter.
+     * until then. It is cleared when the service is destroyed, so a later service instance builds
+     * its own on its first connection.
      */
     private static IWearablePresenter mWearablePresenter;
     private final IBinder mBinder = new LocalBinder();
@@ -80,8 +81,8 @@ public class SafeAndSoundProviderService extends SAAgent implements IWearable {
     SparseArray<SafeAndSoundConnection> mConnectionsMap = null;
     List<VehicleFetchModel.TBModelJson> mTb = new ArrayList<VehicleFetchModel.TBModelJson>();
     /**
-     * The connection of the latest vehicle-list request. All replies, including arm replies, go
-     * here.
+     * The connection of the latest vehicle-list or arm request. All replies, including arm
+     * replies, go here.
      */
     SafeAndSoundConnection con;
     private List<byte[]> sendQueue;
@@ -144,6 +145,11 @@ public class SafeAndSoundProviderService extends SAAgent implements IWearable {
 
     @Override
     public void onDestroy() {
+        closeConnection();
+        if (mThread != null) {
+            mThread.quit();
+        }
+        mWearablePresenter = null;
         super.onDestroy();
         mAccessory = null;
     }
@@ -172,10 +178,12 @@ public class SafeAndSoundProviderService extends SAAgent implements IWearable {
             if (mConnectionsMap == null) {
                 mConnectionsMap = new SparseArray<SafeAndSoundConnection>();
             }
-            // The id is the low 8 bits of the clock, so it is 0..255. For example, 1000 ms and
-            // 1256 ms both give 232, and a second connection with the same id replaces the first
-            // in the map.
+            // The id starts from the low 8 bits of the clock and is moved past ids already in the
+            // map, so a second connection never replaces the first.
             myConnection.mConnectionId = (int) (System.currentTimeMillis() & 255);
+            while (mConnectionsMap.get(myConnection.mConnectionId) != null) {
+                myConnection.mConnectionId++;
+            }
             mConnectionsMap.put(myConnection.mConnectionId, myConnection);
 
             mBackgroundHandler.post(new Runnable() {
@@ -286,6 +294,7 @@ public class SafeAndSoundProviderService extends SAAgent implements IWearable {
                     sendVehicleList(con);
                 } else if (data.contains("safeandsoundarm-req")) {
                     Log.d("Response", data);
+                    SafeAndSoundProviderService.this.con = con;
                     try {
                         JSONObject obj = new JSONObject(data);
                         // Expects JSON with a numeric "vehicleid" and a string "status". Malformed
@@ -457,8 +466,9 @@ public class SafeAndSoundProviderService extends SAAgent implements IWearable {
 
     @Override
     public void UnsuccessfulArmStatusReceived(String response, int statusCode) {
-        // Uses whatever mResult and mReason were last set to. After an earlier success, that is
-        // "success" and 0.
+        // Sends the failure result and reason.
+        mResult = "failure";
+        mReason = REASON_IMAGE_ID_INVALID;
         sendErrorMsg(con, response);
         Log.d("FAIL", response);
     }
