@@ -139,7 +139,7 @@ public class NotificationManagementFragment extends Fragment implements INotific
             View horizontalLine = new View(getActivity());
             // This is a one-pixel divider. setMargins and setPadding take raw pixels, so the
             // spacing varies with screen density.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,(int)(1));
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,1);
             layoutParams.setMargins(20, 40, 20, 40);
             horizontalLine.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.gray));
             horizontalLine.setLayoutParams(layoutParams);
