@@ -432,8 +432,6 @@ public class SafeAndSoundProviderService extends SAAgent implements IWearable {
 
     @Override
     public void SendArmResponse(String message) {
-        // Shadows the field of the same name and value 0.
-        final int REASON_OK = 0;
         mReason = REASON_OK;
 
         // Listen replies reuse the arm message type with msgId "safeandsoundlisten-rsp", and the
