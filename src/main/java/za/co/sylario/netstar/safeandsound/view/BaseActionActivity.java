@@ -170,8 +170,7 @@ public class BaseActionActivity extends AppCompatActivity implements IBaseView {
         if (mLoadingIndicator == null) {
             int style = R.style.DialogStyle;
             if (Build.VERSION.SDK_INT< Build.VERSION_CODES.LOLLIPOP){
-                // Legacy framework dialog theme id (Holo light)
-                style = 3;
+                style = ProgressDialog.THEME_HOLO_LIGHT;
             }
             mLoadingIndicator = new ProgressDialog(this, style);
 

@@ -271,8 +271,7 @@ public class BaseActivity extends AppCompatActivity implements IBaseView {
             int style = R.style.DialogStyle;
             // Below API 21, the framework theme is used instead of R.style.DialogStyle.
             if (Build.VERSION.SDK_INT< Build.VERSION_CODES.LOLLIPOP){
-                // Legacy framework dialog theme id (Holo light)
-                style = 3;
+                style = ProgressDialog.THEME_HOLO_LIGHT;
             }
             mLoadingIndicator = new ProgressDialog(this, style);
 
