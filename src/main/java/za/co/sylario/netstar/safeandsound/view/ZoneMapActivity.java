@@ -489,7 +489,7 @@ public class ZoneMapActivity extends BaseActivity implements IZoneMapView {
 
     }
 
-    private PolygonOptions generatePerimeter( LatLng centerCoordinates, double radiusInKilometers, int numberOfSides ) {
+    private PolygonOptions generatePerimeter( LatLng centerCoordinates, double radius, int numberOfSides ) {
 
         List<LatLng> positions = new ArrayList<>();
 
@@ -498,7 +498,7 @@ public class ZoneMapActivity extends BaseActivity implements IZoneMapView {
         // equator. Example: radius 100 at latitude 0 gives distanceY = 0.001 and distanceX =
         // 0.001. At latitude 60, cos is 0.5, so distanceX = 0.002.
         // The radius arrives in seek bar units and is turned into metres first.
-        double radiusInMetres = MeasurementSystemUtility.getMeasurementSystemDistanceUnitLow(getSafeAndSoundApplication()).equals(getString(R.string.ft)) ? radiusInKilometers * 0.3048 : radiusInKilometers;
+        double radiusInMetres = MeasurementSystemUtility.getMeasurementSystemDistanceUnitLow(getSafeAndSoundApplication()).equals(getString(R.string.ft)) ? radius * 0.3048 : radius;
         double distanceX = radiusInMetres / ( 100000 * Math.cos( centerCoordinates.getLatitude() * Math.PI / 180 ) );
         double distanceY = radiusInMetres / 100000;
 
@@ -521,7 +521,7 @@ public class ZoneMapActivity extends BaseActivity implements IZoneMapView {
         // Besides building the drawn outline, this refreshes mCirclePositions with the five
         // compass points that submitZoneInfo saves as the zone. Every draw or resize of the circle
         // goes through here, so the saved points always follow the last circle shown.
-        calculateCircle(centerPoistion, radiusInKilometers);
+        calculateCircle(centerPoistion, radius);
 
         return new PolygonOptions()
                 .addAll( positions )
