@@ -498,7 +498,7 @@ public class ZoneMapActivity extends BaseActivity implements IZoneMapView {
         // equator. Example: radius 100 at latitude 0 gives distanceY = 0.001 and distanceX =
         // 0.001. At latitude 60, cos is 0.5, so distanceX = 0.002.
         // The radius arrives in seek bar units and is turned into metres first.
-        double radiusInMetres = MeasurementSystemUtility.getMeasurementSystemDistanceUnitLow(getSafeAndSoundApplication()).equals(getString(R.string.ft)) ? radius * 0.3048 : radius;
+        double radiusInMetres = seekBarUnitsToMetres(radius);
         double distanceX = radiusInMetres / ( 100000 * Math.cos( centerCoordinates.getLatitude() * Math.PI / 180 ) );
         double distanceY = radiusInMetres / 100000;
 
@@ -911,6 +911,17 @@ public class ZoneMapActivity extends BaseActivity implements IZoneMapView {
 
     }
 
+    /**
+     * The seek bar value is in feet when that unit is selected, and is then turned into metres.
+     * Example: 328 ft × 0.3048 ≈ 99.97 m.
+     */
+    private double seekBarUnitsToMetres(double value) {
+        if ( MeasurementSystemUtility.getMeasurementSystemDistanceUnitLow(getSafeAndSoundApplication()).equals(getString(R.string.ft))) {
+            return value * 0.3048;
+        }
+        return value;
+    }
+
     @SuppressWarnings("SameParameterValue")
     private void calculateCircle(Position positionCentre, double radius) {
 
@@ -921,11 +932,8 @@ public class ZoneMapActivity extends BaseActivity implements IZoneMapView {
 
             if ( mCirclePositions != null && positionCentre != null ) {
 
-                // The seek bar value is in feet when that unit is selected, so it is turned into
-                // metres before the bearing maths. Example: 328 ft × 0.3048 ≈ 99.97 m.
-                if ( MeasurementSystemUtility.getMeasurementSystemDistanceUnitLow(getSafeAndSoundApplication()).equals(getString(R.string.ft))) {
-                    radius = radius * 0.3048;
-                }
+                // The seek bar value is turned into metres before the bearing maths.
+                radius = seekBarUnitsToMetres(radius);
 
                 mCirclePositions.clear();
                 if ( DebugConstants.showLogMessages ) Log.d(TAG, "calculateCircle: Radius: " + radius);
