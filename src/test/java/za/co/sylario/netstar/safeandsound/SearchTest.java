@@ -119,6 +119,7 @@ public class SearchTest extends AppTestBase {
         MainActivity main = signIn();
         main.getVehicleButtons().get(101L).performClick();
         waitFor(() -> main.getInfoContainerHeadingTextView().getText().length() > 0);
+        waitForReplies();
         return main;
     }
 
