@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -19,10 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import telematicserver.TelematicServer;
+import za.co.sylario.netstar.safeandsound.common.SettingsConfiguration;
+import za.co.sylario.netstar.safeandsound.fragment.VehicleAdminFragment;
 import za.co.sylario.netstar.safeandsound.view.UserAddEditActivity;
 import za.co.sylario.netstar.safeandsound.view.ViewVehicleInfoActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,11 +43,16 @@ public class ShareVehiclesTest extends AppTestBase {
         // Add a user with one vehicle, confirm, and send the details by SMS.
         screen.findViewById(R.id.AddUserTextView).performClick();
         UserAddEditActivity add = userScreen(main);
+        // Vehicles ticked before the owner's details are in do not allow saving yet.
+        vehicleBox(add, "Select All Vehicles").performClick();
+        assertFalse(add.findViewById(R.id.SaveUserButton).isEnabled());
+        vehicleBox(add, "Select All Vehicles").performClick();
+        vehicleBox(add, "Work Van").performClick();
+        assertFalse(add.findViewById(R.id.SaveUserButton).isEnabled());
         ((EditText) add.findViewById(R.id.UserNameEditText)).setText("Siti");
         ((EditText) add.findViewById(R.id.UserSurnameEditText)).setText("Hassan");
         ((EditText) add.findViewById(R.id.EmailEditText)).setText("siti.hassan@example.com");
         ((EditText) add.findViewById(R.id.CellphoneEditText)).setText("0131234567");
-        vehicleBox(add, "Work Van").performClick();
         add.findViewById(R.id.SaveUserButton).performClick();
 
         Dialog confirm = waitForDialog(R.id.CreateUserButton);
@@ -93,6 +102,63 @@ public class ShareVehiclesTest extends AppTestBase {
         AlertManagementTest.clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> access("Siti") == null);
         waitFor(() -> row(list, R.id.UserManagementItemNameTextView, "Siti Ismail") == null);
+    }
+
+    @Test
+    public void sameNamedVehiclesAreSharedApart() throws Exception {
+        MainActivity main = signIn();
+        // The Weekend Car (BKL 9012) is renamed in vehicle admin, so two vehicles are called
+        // Family Car. Farid has the first Family Car (WXY 1234) only.
+        main.getVehicleButtons().get(103L).performClick();
+        waitFor(() -> main.getInfoContainerHeadingTextView().getText().length() > 0);
+        main.getVehicleAdminButton().performClick();
+        waitFor(() -> main.getFragmentHelper().getContainerFragment() instanceof VehicleAdminFragment
+                && screenText(main.getFragmentHelper().getContainerFragment().getView()).contains("Weekend Car"));
+        waitForReplies();
+        View admin = main.getFragmentHelper().getContainerFragment().getView();
+        ((EditText) admin.findViewById(R.id.VehicleLabelEditText)).setText("Family Car");
+        admin.findViewById(R.id.UpdateButton).performClick();
+        AlertManagementTest.clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> dialogText().contains("The vehicle details have been updated."));
+
+        View screen = DrawerSettingsTest.open(main, R.string.share_vehicles);
+        waitFor(() -> screen.findViewById(R.id.UserManagementRecyclerView) != null);
+        RecyclerView list = screen.findViewById(R.id.UserManagementRecyclerView);
+        waitFor(() -> row(list, R.id.UserManagementItemNameTextView, "Farid Rahman") != null);
+        row(list, R.id.UserManagementItemNameTextView, "Farid Rahman").findViewById(R.id.EditUserButton).performClick();
+        UserAddEditActivity edit = userScreen(main);
+        LinearLayout vehicles = edit.findViewById(R.id.VehicleContentLinearLayout);
+        // Sorted by registration: BKL 9012, VBN 5678, WXY 1234.
+        assertEquals("Family Car", ((CheckBox) vehicles.getChildAt(1)).getText().toString());
+        assertFalse(((CheckBox) vehicles.getChildAt(1)).isChecked());
+        assertTrue(((CheckBox) vehicles.getChildAt(3)).isChecked());
+
+        vehicleBox(edit, "Work Van").performClick();
+        edit.findViewById(R.id.SaveUserButton).performClick();
+        AlertManagementTest.clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
+        waitFor(edit::isFinishing);
+        JsonArray shared = access("Farid").getAsJsonArray("Vehicles");
+        assertEquals(2, shared.size());
+        assertEquals(102, shared.get(0).getAsJsonObject().get("Id").getAsLong());
+        assertEquals(101, shared.get(1).getAsJsonObject().get("Id").getAsLong());
+    }
+
+    @Test
+    public void retryAfterVehiclesFailToLoadLoadsThemAgain() throws Exception {
+        MainActivity main = signIn();
+        View screen = DrawerSettingsTest.open(main, R.string.share_vehicles);
+        waitFor(() -> screen.findViewById(R.id.AddUserTextView) != null);
+        waitForReplies();
+        // The vehicles request is answered with 404 Not Found.
+        SettingsConfiguration.getServerDetail().setBaseUrl(server.getBaseUrl() + "/moved");
+        screen.findViewById(R.id.AddUserTextView).performClick();
+        UserAddEditActivity add = Robolectric.buildActivity(UserAddEditActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> dialogText().contains(add.getString(R.string.message_failed_retrieving_vehicles)));
+
+        pointAppAt(server);
+        AlertManagementTest.clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
+        LinearLayout vehicles = add.findViewById(R.id.VehicleContentLinearLayout);
+        waitFor(() -> vehicles.getChildCount() == 4);
     }
 
     @Test

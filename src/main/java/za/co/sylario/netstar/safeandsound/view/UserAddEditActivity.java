@@ -366,7 +366,8 @@ public class UserAddEditActivity extends BaseActivity implements IUserAddEditVie
         ErrorHandler(errorMessageJSON,
                 getString(R.string.title_failed_add_edit_user),
                 getString(R.string.message_failed_add_edit_user),
-                error_code);
+                error_code,
+                this::SaveUserButtonClick);
     }
 
     @Override
@@ -374,7 +375,8 @@ public class UserAddEditActivity extends BaseActivity implements IUserAddEditVie
         ErrorHandler(errorMessageJSON,
                 getString(R.string.title_failed_confirm_user),
                 getString(R.string.message_failed_confirm_user),
-                error_code);
+                error_code,
+                this::SaveUserButtonClick);
     }
 
     @Override
@@ -382,7 +384,8 @@ public class UserAddEditActivity extends BaseActivity implements IUserAddEditVie
         ErrorHandler(errorMessageJSON,
                 getString(R.string.title_failed_send_details),
                 getString(R.string.message_failed_send_details),
-                error_code);
+                error_code,
+                this::ResendDetailsButtonClick);
     }
 
     @Override
@@ -390,7 +393,8 @@ public class UserAddEditActivity extends BaseActivity implements IUserAddEditVie
         ErrorHandler(error,
                 getString(R.string.title_network_error),
                 getString(R.string.message_failed_retrieving_vehicles),
-                error_code);
+                error_code,
+                this::getVehicles);
     }
 
     /**
@@ -400,13 +404,13 @@ public class UserAddEditActivity extends BaseActivity implements IUserAddEditVie
      * @param title            String Title for the dialog
      * @param errorMessage     String message to display on the dialog
      * @param errorCode        int Error code
+     * @param retryAction      Runnable the step that failed, run again by Retry
      */
-    private void ErrorHandler(String errorMessageJSON, String title, String errorMessage, int errorCode) {
+    private void ErrorHandler(String errorMessageJSON, String title, String errorMessage, int errorCode, final Runnable retryAction) {
 
         // Builds the failure dialog for every request made from this screen. A 408 or an unlisted
         // code replaces the server text with the fixed errorMessage and offers Retry. A 400 shows
-        // errorMessageJSON itself, with only OK. Retry always re-runs the save flow, whichever
-        // request failed.
+        // errorMessageJSON itself, with only OK. Retry runs retryAction, the step that failed.
         final String btnOKText = getString(R.string.ok);
 
         // Paired with the SetBusyProcessing call made before each request.
@@ -440,7 +444,7 @@ public class UserAddEditActivity extends BaseActivity implements IUserAddEditVie
                 positiveDialogClickListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        SaveUserButtonClick();
+                        retryAction.run();
                         dialog.dismiss();
                     }
                 };
@@ -467,7 +471,7 @@ public class UserAddEditActivity extends BaseActivity implements IUserAddEditVie
                 positiveDialogClickListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        SaveUserButtonClick();
+                        retryAction.run();
                         dialog.dismiss();
                     }
                 };
@@ -552,8 +556,7 @@ public class UserAddEditActivity extends BaseActivity implements IUserAddEditVie
 
     private String getVehicleLabelOrReg(Vehicle vehicle) {
         // Registration is the default label. The vehicle name is used only when the subscriber's
-        // label setting equals the localised "name" string and the name is not blank. The label is
-        // also the key that links checkboxes back to vehicles.
+        // label setting equals the localised "name" string and the name is not blank.
         String text = vehicle.getRegistration();
         if (getSafeAndSoundApplication().getSubscriber().getVehicleLabel() != null &&
                 vehicle.getVehicleName() != null &&
@@ -606,7 +609,7 @@ public class UserAddEditActivity extends BaseActivity implements IUserAddEditVie
                 if (checkBoxAll.isChecked()) {
                     HideLastSnackbar();
                     CheckAll();
-                    mSaveUserButton.setEnabled(true);
+                    checkTextViews();
                 } else {
                     //Display message that at least one vehicle must be selected
                     ShowSnackbarMessage(getString(R.string.vehicle_filter_minimum), 0);
@@ -627,11 +630,12 @@ public class UserAddEditActivity extends BaseActivity implements IUserAddEditVie
 
             final String label = getVehicleLabelOrReg(vehicle);
             checkBox.setText(label);
+            checkBox.setTag(vehicle);
             checkBox.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    // Any click counts as an edit. Save is turned off again below only if no box
-                    // is left ticked.
-                    mSaveUserButton.setEnabled(true);
+                    // Any click counts as an edit, so Save follows the text fields. It is turned
+                    // off again below if no box is left ticked.
+                    checkTextViews();
 
                     if (!checkBox.isChecked()) {
                         // Unticking any vehicle means not all are selected. checkBoxAll is cleared
@@ -837,19 +841,17 @@ public class UserAddEditActivity extends BaseActivity implements IUserAddEditVie
                 checkBoxAll.setChecked(true);
                 CheckAll();
             } else {
-                // Matching is by displayed label, so a shared vehicle is ticked only if its own
-                // name or registration produces the same text as a fetched vehicle's checkbox.
+                // Matching is by vehicle id, against the vehicle each checkbox carries as its tag.
+                // checkBoxAll has no tag.
                 for (int i = 0; i < mVehicleContentLinearLayout.getChildCount(); i++) {
 
                     if (mVehicleContentLinearLayout.getChildAt(i) instanceof CheckBox) {
                         CheckBox checkBox = (CheckBox) mVehicleContentLinearLayout.getChildAt(i);
 
                         for (Vehicle vehicle : access.getVehicles()) {
-                            String label = getVehicleLabelOrReg(vehicle);
-
                             checkBoxAll.setChecked(false);
 
-                            if (label.equals(checkBox.getText().toString())) {
+                            if (checkBox.getTag() != null && vehicle.getId().equals(((Vehicle) checkBox.getTag()).getId())) {
                                 checkBox.setChecked(true);
                             }
                         }
@@ -915,18 +917,14 @@ public class UserAddEditActivity extends BaseActivity implements IUserAddEditVie
 
         List<Vehicle> tempList = new ArrayList<>(mVehicleList.size());
 
-        // Starts at 1 to skip checkBoxAll. Each checkbox is matched against every vehicle with the
-        // same label, so duplicate labels cross over. For example, with two vehicles both labelled
-        // "Car", ticking one box adds both vehicles, and ticking both boxes adds each vehicle
-        // twice.
+        // Starts at 1 to skip checkBoxAll. Each checkbox is matched to the vehicle it carries as
+        // its tag, so vehicles with the same label are told apart.
         for (int i = 1; i < mVehicleContentLinearLayout.getChildCount(); i++) {
             if (mVehicleContentLinearLayout.getChildAt(i) instanceof CheckBox) {
                 CheckBox checkBox = (CheckBox) mVehicleContentLinearLayout.getChildAt(i);
 
                 for (Vehicle vehicle : mVehicleList) {
-                    String label = getVehicleLabelOrReg(vehicle);
-
-                    if (label.equals(checkBox.getText().toString())) {
+                    if (vehicle == checkBox.getTag()) {
                         if (checkBox.isChecked()) {
                             tempList.add(vehicle);
                         }
