@@ -2,9 +2,13 @@ package za.co.sylario.netstar.safeandsound;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mapbox.mapboxsdk.annotations.Marker;
 import com.mapbox.mapboxsdk.geometry.LatLng;
@@ -13,13 +17,18 @@ import com.mapbox.mapboxsdk.maps.MapboxMap;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import za.co.sylario.netstar.safeandsound.adapter.AlertSearchListAdapter;
 import za.co.sylario.netstar.safeandsound.fragment.AlertSearchFragment;
 import za.co.sylario.netstar.safeandsound.fragment.MapBoxMapFragment;
 import za.co.sylario.netstar.safeandsound.fragment.TripSearchFragment;
+import za.co.sylario.netstar.safeandsound.model.VehicleAlert;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +69,39 @@ public class SearchTest extends AppTestBase {
                 && map(main) != null && marker(map(main), "Speed 95 km/h, above 90 km/h") != null);
         assertEquals(new LatLng(3.1340, 101.6980), marker(map(main), "Speed 95 km/h, above 90 km/h").getPosition());
         assertTrue(screenText(main.getInfoContainer()).contains("Selected alert"));
+    }
+
+    @Test
+    public void alertRowsShownAgainKeepNothingOfTheirEarlierAlert() throws Exception {
+        MainActivity main = selectFamilyCar();
+        main.getAlertSearchButton().performClick();
+        waitFor(() -> main.getFragmentHelper().getContainerFragment() instanceof AlertSearchFragment);
+        AlertSearchFragment search = (AlertSearchFragment) main.getFragmentHelper().getContainerFragment();
+        ListView list = (ListView) search.getView().findViewById(R.id.AlertSearchResultsListView);
+        waitFor(() -> rows(list).contains("Harsh braking at 48 km/h"));
+
+        // The first row is used again for a second alert, one with no category and no location.
+        AlertSearchListAdapter adapter = (AlertSearchListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        VehicleAlert bare = new VehicleAlert();
+        bare.setMessage("Tracking unit restarted");
+        adapter.refresh(new ArrayList<>(Arrays.asList((VehicleAlert) adapter.getItem(0), bare)));
+        adapter.getView(1, row, list);
+        assertEquals("", ((TextView) row.findViewById(R.id.DateTextView)).getText().toString());
+        assertNull(((ImageButton) row.findViewById(R.id.AlertTypeButton)).getDrawable());
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getFragmentHelper().getContainerFragment() instanceof AlertSearchFragment);
+
+        // Shown again for the no-results row that a new search starts with, its icon does nothing.
+        search.clearAlertSearchListAdapter();
+        adapter.getView(0, row, list).findViewById(R.id.AlertTypeButton).performClick();
+
+        // Tapping the no-results row of a first search that found nothing does nothing.
+        AlertSearchListAdapter empty = new AlertSearchListAdapter(main, main, new ArrayList<>(), false);
+        empty.getView(0, null, list).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getFragmentHelper().getContainerFragment() instanceof AlertSearchFragment);
     }
 
     @Test

@@ -97,7 +97,9 @@ public class AlertSearchListAdapter extends BaseAdapter {
             alertSearchItemViewHolder.txtDescription.setText(((VehicleAlert) getItem(position)).getMessage());
             alertSearchItemViewHolder.txtDate.setText("");
             alertSearchItemViewHolder.alertTypeButton.setImageDrawable(null);
-            convertView.setOnClickListener(new View.OnClickListener() {
+            alertSearchItemViewHolder.alertTypeButton.setOnClickListener(null);
+            // The placeholder has no alert behind it, so tapping its row does nothing.
+            convertView.setOnClickListener(!mAllowRowClick ? null : new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mMainActivity.DrawSelectedAlert(mMainActivity.GetActiveVehicle(), mCurrentAlertList.get(position));
@@ -126,7 +128,8 @@ public class AlertSearchListAdapter extends BaseAdapter {
             alertSearchItemViewHolder.txtDescription.setText(description);
 
             // A missing location or a date that cannot be parsed shows a toast and does not stop
-            // the row from being drawn.
+            // the row from being drawn. The date is cleared first, as the row may be recycled.
+            alertSearchItemViewHolder.txtDate.setText("");
             try {
                 String dateTimeString = mCurrentAlertList.get(position).getLocation().getDateTime();
                 if (!TextUtils.isEmpty(dateTimeString)) {
@@ -150,6 +153,9 @@ public class AlertSearchListAdapter extends BaseAdapter {
                         }
                     }
                 });
+            } else {
+                alertSearchItemViewHolder.alertTypeButton.setImageDrawable(null);
+                convertView.setOnClickListener(null);
             }
         }
         notifyDataSetChanged();
