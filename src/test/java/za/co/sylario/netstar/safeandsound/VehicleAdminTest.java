@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import za.co.sylario.netstar.safeandsound.common.SettingsConfiguration;
 import za.co.sylario.netstar.safeandsound.fragment.VehicleAdminFragment;
 
 import static org.junit.Assert.assertEquals;
@@ -76,6 +77,24 @@ public class VehicleAdminTest extends AppTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> dialogText().contains("Invalid service interval"));
         assertEquals(10000, server.state().getAsJsonArray("Vehicles").get(0).getAsJsonObject().get("ServiceInterval").getAsInt());
+    }
+
+    @Test
+    public void tripTypeUpdateFailureIsShownAndRetried() throws Exception {
+        MainActivity main = selectFamilyCar();
+        VehicleAdminFragment admin = openVehicleAdmin(main);
+        waitForReplies();
+        // The update is answered with 404 Not Found; Retry sends it again once the server is back.
+        SettingsConfiguration.getServerDetail().setBaseUrl(server.getBaseUrl() + "/moved");
+        admin.getView().findViewById(R.id.VehicleAdminBusinessRadioButton).performClick();
+        admin.getView().findViewById(R.id.UpdateButton).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> dialogText().contains(main.getString(R.string.message_failed_updating_vehicle_admin_info)));
+
+        pointAppAt(server);
+        AlertManagementTest.clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> dialogText().contains("The vehicle details have been updated."));
+        assertEquals("Business", server.state().getAsJsonArray("Vehicles").get(0).getAsJsonObject().get("DefaultTripType").getAsString());
     }
 
     private MainActivity selectFamilyCar() throws Exception {

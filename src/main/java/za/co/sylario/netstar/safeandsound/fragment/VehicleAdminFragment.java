@@ -261,6 +261,11 @@ public class VehicleAdminFragment extends Fragment implements IVehicleAdminFragm
         updateSuccessfulDialog();
     }
 
+    @Override
+    public void UpdateVehicleTripTypeUnsuccessful(String message, int statusCode) {
+        updateFailedDialog(message, statusCode);
+    }
+
     /**
      * The failed id stays in mRequestMap. Later successes in the same batch therefore do not show
      * the completion dialog.

@@ -19,6 +19,7 @@ public interface IVehicleAdminFragment {
     void UnsuccessfulVehicleLocationsReceived(String errorMessage, int statusCode);
     void UpdateVehicleOdometerValueSuccessful();
     void UpdateVehicleTripTypeSuccessful();
+    void UpdateVehicleTripTypeUnsuccessful(String message, int statusCode);
     void UpdateVehicleOdometerValueUnsuccessful(String message, int statusCode);
     void UpdateVehicleServiceIntervalValueSuccessful();
     void UpdateVehicleServiceIntervalValueUnsuccessful(String message, int statusCode);

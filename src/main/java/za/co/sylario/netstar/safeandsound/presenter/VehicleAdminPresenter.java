@@ -259,8 +259,8 @@ public class VehicleAdminPresenter implements IVehicleAdminPresenter, IWebReques
     @Override
     public void onErrorResponseCompleted(String endPointUrl, String errorMessage, int statusCode)
     {
-        // Forwards the server message and status unchanged. Endpoints with no case here,
-        // setdefaulttriptype among them, get no failure callback.
+        // Forwards the server message and status unchanged. Endpoints with no case here get no
+        // failure callback.
         switch (endPointUrl)
         {
             case "SafeAndSound/getvehicle":
@@ -286,6 +286,9 @@ public class VehicleAdminPresenter implements IVehicleAdminPresenter, IWebReques
                 break;
             case "SafeAndSound/setvehiclename":
                 mVehicleAdminFragment.UpdateVehicleNameUnsuccessful(errorMessage, statusCode);
+                break;
+            case "SafeAndSound/setdefaulttriptype":
+                mVehicleAdminFragment.UpdateVehicleTripTypeUnsuccessful(errorMessage, statusCode);
                 break;
             default:
                 break;
