@@ -62,6 +62,9 @@ public class ZoneTest extends AppTestBase {
         SeekBar radius = edit.findViewById(R.id.ZoneSeekBar1);
         assertEquals(250, radius.getProgress());
         radius.setProgress(400);
+        // Switching the map type keeps the unsaved radius.
+        shadowOf(edit).clickMenuItem(R.id.action_satellite_map);
+        assertEquals(400, radius.getProgress());
         edit.findViewById(R.id.UpdateZoneButton).performClick();
         AlertManagementTest.clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(edit::isFinishing);

@@ -626,8 +626,8 @@ public class ZoneMapActivity extends BaseActivity implements IZoneMapView {
                 } else {
                     finish();
                 }
-                // Every handled item re-runs setEditValues, which redraws the zone being edited.
-                // It does nothing unless the current zone has a shape.
+                // Every handled item re-runs setEditValues. It draws the stored zone only until
+                // that zone has been drawn once, so the user's unsaved changes stay.
                 setEditValues();
                 break;
 
@@ -847,7 +847,8 @@ public class ZoneMapActivity extends BaseActivity implements IZoneMapView {
     }
 
     private void setEditValues(){
-        if (mCurrentGeoZone != null &&
+        if (!isEdit && !isEditPolygone &&
+                mCurrentGeoZone != null &&
                 mCurrentGeoZone.getGeoZoneMetaData() != null &&
                 mCurrentGeoZone.getGeoZoneMetaData().getShape() != null ) {
 
