@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * All configuration and the cached location are static, so every instance shares them. Each
  * constructor call overwrites the context, client, prefix and intervals, and the most recent
- * instance wins.
+ * instance wins. The client it replaces is disconnected.
  */
 public class FusedLocationService
         implements LocationListener,
@@ -86,6 +86,9 @@ public class FusedLocationService
                 .setInterval(INTERVAL)
                 .setFastestInterval(FASTEST_INTERVAL);
 
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(mContext)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)
@@ -176,9 +179,9 @@ public class FusedLocationService
     }
 
     public static Location getLastKnownLocation() {
-        // Without a client, the cached value is returned. Otherwise whatever getLastLocation
-        // returns replaces the cache, even null.
-        if (mGoogleApiClient != null) {
+        // Without a connected client, the cached value is returned. Otherwise whatever
+        // getLastLocation returns replaces the cache, even null.
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             //noinspection MissingPermission
             mLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
         }

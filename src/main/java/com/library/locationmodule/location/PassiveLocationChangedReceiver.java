@@ -21,7 +21,8 @@ public class PassiveLocationChangedReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Location location = (Location) intent.getParcelableExtra(LocationManager.KEY_LOCATION_CHANGED);
         if (location != null) {
-            // The fix becomes the module's current one, which LocationBroadcastService sends on.
+            // Once the Play services client has connected, the newest fix it knows, this one
+            // included, becomes the module's current one, which LocationBroadcastService sends on.
             FusedLocationService.getLastKnownLocation();
             processLocation(context, location);
         }

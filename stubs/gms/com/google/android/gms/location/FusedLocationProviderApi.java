@@ -1,6 +1,7 @@
 // Stand-in for Google Play services' FusedLocationProviderApi, handing on to Android's
 // LocationManager: the last location is the newest last known fix of the enabled providers, and
-// updates come from the GPS (high accuracy only) and network providers.
+// updates come from the GPS (high accuracy only) and network providers. Asking an unconnected
+// client for the last location throws, as Play services does.
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -17,6 +18,9 @@ public class FusedLocationProviderApi {
     private final Map<LocationListener, android.location.LocationListener> mListeners = new HashMap<>();
 
     public Location getLastLocation(GoogleApiClient client) {
+        if (!client.isConnected()) {
+            throw new IllegalStateException("GoogleApiClient is not connected yet.");
+        }
         LocationManager locationManager = getLocationManager(client);
         Location newest = null;
         for (String provider : locationManager.getProviders(true)) {

@@ -11,10 +11,12 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 
 import com.google.android.gms.iid.InstanceID;
 import com.google.gson.JsonArray;
 import com.library.locationmodule.location.LocationBroadcastService;
+import com.library.locationmodule.location.PassiveLocationChangedReceiver;
 import com.mapbox.mapboxsdk.annotations.Marker;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.microsoft.windowsazure.notifications.NotificationsManager;
@@ -137,6 +139,18 @@ public class ServicesTest extends AppTestBase {
         Robolectric.buildService(LocationBroadcastService.class).create().startCommand(0, 1);
         waitFor(() -> myLocation(map, 3.1466) != null);
         assertEquals(101.7101, myLocation(map, 3.1466).getPosition().getLongitude(), 1e-9);
+    }
+
+    @Test
+    public void passiveFixBeforePlayServicesConnectIsRecorded() {
+        // The application has made its location service, whose client connects once the main
+        // looper runs. A passive fix that arrives first is still recorded.
+        Application app = RuntimeEnvironment.getApplication();
+        Location fix = new Location(LocationManager.PASSIVE_PROVIDER);
+        fix.setLatitude(3.1579);
+        fix.setLongitude(101.7116);
+        new PassiveLocationChangedReceiver().onReceive(app, new Intent().putExtra(LocationManager.KEY_LOCATION_CHANGED, fix));
+        assertEquals("3.1579", PreferenceManager.getDefaultSharedPreferences(app).getString("LFT_SP_KEY_LAST_LOCATION_LAT", null));
     }
 
     /** Waits for the activity to start the service, passing over other started services. */

@@ -1,6 +1,7 @@
 // Stand-in for Google Play services' GoogleApiClient: connect() answers on the main thread with
-// onConnected, or onConnectionFailed when the services are not available on the device. The only
-// API served is location, so addApi needs to keep nothing.
+// onConnected, or onConnectionFailed when the services are not available on the device, and the
+// client is connected from onConnected until disconnect(). The only API served is location, so
+// addApi needs to keep nothing.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -29,6 +30,7 @@ public class GoogleApiClient {
     private Context mContext;
     private List<ConnectionCallbacks> mConnectionCallbacks;
     private List<OnConnectionFailedListener> mFailedListeners;
+    private boolean mConnected;
 
     private GoogleApiClient(Builder builder) {
         mContext = builder.mContext;
@@ -46,6 +48,7 @@ public class GoogleApiClient {
             public void run() {
                 int result = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(mContext);
                 if (result == ConnectionResult.SUCCESS) {
+                    mConnected = true;
                     for (ConnectionCallbacks callbacks : mConnectionCallbacks) {
                         callbacks.onConnected(null);
                     }
@@ -56,6 +59,14 @@ public class GoogleApiClient {
                 }
             }
         });
+    }
+
+    public boolean isConnected() {
+        return mConnected;
+    }
+
+    public void disconnect() {
+        mConnected = false;
     }
 
     public static class Builder {
