@@ -917,18 +917,14 @@ public class UserAddEditActivity extends BaseActivity implements IUserAddEditVie
 
         List<Vehicle> tempList = new ArrayList<>(mVehicleList.size());
 
-        // Starts at 1 to skip checkBoxAll. Each checkbox is matched to the vehicle it carries as
-        // its tag, so vehicles with the same label are told apart.
+        // Starts at 1 to skip checkBoxAll. Each ticked checkbox adds the vehicle it carries as its
+        // tag, so vehicles with the same label are told apart.
         for (int i = 1; i < mVehicleContentLinearLayout.getChildCount(); i++) {
             if (mVehicleContentLinearLayout.getChildAt(i) instanceof CheckBox) {
                 CheckBox checkBox = (CheckBox) mVehicleContentLinearLayout.getChildAt(i);
 
-                for (Vehicle vehicle : mVehicleList) {
-                    if (vehicle == checkBox.getTag()) {
-                        if (checkBox.isChecked()) {
-                            tempList.add(vehicle);
-                        }
-                    }
+                if (checkBox.isChecked()) {
+                    tempList.add((Vehicle) checkBox.getTag());
                 }
             }
         }
