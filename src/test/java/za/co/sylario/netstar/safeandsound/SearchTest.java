@@ -41,11 +41,8 @@ public class SearchTest extends AppTestBase {
     @Test
     public void alertSearchListsDrawsAndMailsAlerts() throws Exception {
         MainActivity main = selectFamilyCar();
-        main.getAlertSearchButton().performClick();
-        waitFor(() -> main.getFragmentHelper().getContainerFragment() instanceof AlertSearchFragment);
-        AlertSearchFragment search = (AlertSearchFragment) main.getFragmentHelper().getContainerFragment();
+        AlertSearchFragment search = openAlertSearch(main);
         ListView list = (ListView) search.getView().findViewById(R.id.AlertSearchResultsListView);
-        waitFor(() -> rows(list).contains("Harsh braking at 48 km/h"));
         String latest = rows(list);
         assertTrue(latest, latest.indexOf("Harsh braking at 48 km/h") < latest.indexOf("Exited zone Home"));
         assertTrue(latest, latest.contains("Speed 95 km/h, above 90 km/h"));
@@ -74,11 +71,8 @@ public class SearchTest extends AppTestBase {
     @Test
     public void alertRowsShownAgainKeepNothingOfTheirEarlierAlert() throws Exception {
         MainActivity main = selectFamilyCar();
-        main.getAlertSearchButton().performClick();
-        waitFor(() -> main.getFragmentHelper().getContainerFragment() instanceof AlertSearchFragment);
-        AlertSearchFragment search = (AlertSearchFragment) main.getFragmentHelper().getContainerFragment();
+        AlertSearchFragment search = openAlertSearch(main);
         ListView list = (ListView) search.getView().findViewById(R.id.AlertSearchResultsListView);
-        waitFor(() -> rows(list).contains("Harsh braking at 48 km/h"));
 
         // The first row is used again for a second alert, one with no category and no location.
         AlertSearchListAdapter adapter = (AlertSearchListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
@@ -155,6 +149,15 @@ public class SearchTest extends AppTestBase {
         assertEquals(new LatLng(3.1178, 101.6776), route.get(0));
         assertEquals(new LatLng(3.1180, 101.6220), route.get(3));
         assertTrue(screenText(main.getInfoContainer()).contains("Selected trip (1 alerts)"));
+    }
+
+    /** Opens alert search and waits until the latest alerts are listed. */
+    private static AlertSearchFragment openAlertSearch(MainActivity main) throws Exception {
+        main.getAlertSearchButton().performClick();
+        waitFor(() -> main.getFragmentHelper().getContainerFragment() instanceof AlertSearchFragment);
+        AlertSearchFragment search = (AlertSearchFragment) main.getFragmentHelper().getContainerFragment();
+        waitFor(() -> rows((ListView) search.getView().findViewById(R.id.AlertSearchResultsListView)).contains("Harsh braking at 48 km/h"));
+        return search;
     }
 
     private MainActivity selectFamilyCar() throws Exception {
